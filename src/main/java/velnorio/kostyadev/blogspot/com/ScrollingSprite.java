@@ -1,0 +1,43 @@
+package velnorio.kostyadev.blogspot.com;
+
+import framework.GameObject;
+import framework.Texture;
+
+public class ScrollingSprite extends GameObject {
+	
+	static int frameWidth = 40;
+	static int frameHeight = 20;
+	Texture texture = null;
+	int originX, originY;
+	GameScene world;
+	int lane;
+	float elapsed = 0;
+	
+	public ScrollingSprite(int originX, int originY, int lane, GameActivity g) {
+        super(0, 0, frameWidth, frameHeight);
+  		this.lane = lane;
+        velocity.set(0, 8);
+        this.originX = originX;
+        this.originY = originY;
+        // Must be built while a GameScene is the current screen, or this cast throws
+        // ClassCastException.
+        this.world = (GameScene) g.getCurrentScreen();
+	}
+	
+	public void update(float deltaTime) {
+		
+	 	// The clamp uses half the height (10), not half the width. It runs before the move, so x
+	 	// may pass the bound until the next update.
+	 	if(position.x < size.y / 2) {
+            position.x = size.y / 2;
+        }
+        if(position.x + size.y / 2 > world.screenWidth) {
+            position.x = world.screenWidth - size.y / 2;
+        }
+
+        position.add(velocity.x * deltaTime, velocity.y * deltaTime);
+        
+        elapsed += deltaTime;
+        
+	}
+}
