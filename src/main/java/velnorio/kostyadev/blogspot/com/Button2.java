@@ -36,32 +36,32 @@ public class Button2 extends GameObject {
 		if (type == 0) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.menuButtonPlay);
 		if (type == 1) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.menuButtonOptions);
 		if (type == 2) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.menuButtonExit);
-		if (type == 4) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.iconButton4);
-		if (type == 3) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.iconButton3);
-		if (type == 5) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.iconButton5);
+		if (type == 4) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.uiIconP);
+		if (type == 3) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.uiIconQ);
+		if (type == 5) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.uiIconR);
 		if (type == 7) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.settingsSprite3);
 		// Types 24 to 27 are choices. The on mark is drawn at quarter width only while
 		// highlighted, and nothing is drawn when off. The label sits 128 to the right at a fixed
 		// 192x64.
 		if (type == 24){
 			if (highlighted)
-				batch.drawSprite(position.x, position.y, bounds.width/4,bounds.height, Assets.radioOn);
-			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.choiceLabel1);
+				batch.drawSprite(position.x, position.y, bounds.width/4,bounds.height, Assets.uiSpriteB0);
+			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.uiButtonY);
 		}
 		if (type == 25){
 			if (highlighted)
-				batch.drawSprite(position.x, position.y, bounds.width/4,bounds.height, Assets.radioOn);
-			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.choiceLabel2);
+				batch.drawSprite(position.x, position.y, bounds.width/4,bounds.height, Assets.uiSpriteB0);
+			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.uiButtonZ);
 		}
 		if (type == 26){
 			if (highlighted)
-				batch.drawSprite(position.x, position.y, bounds.width/4,bounds.height, Assets.radioOn);
-			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.choiceLabel3);
+				batch.drawSprite(position.x, position.y, bounds.width/4,bounds.height, Assets.uiSpriteB0);
+			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.uiSpriteA);
 		}
 		if (type == 27){
 			if (highlighted)
-				batch.drawSprite(position.x, position.y, bounds.width/4,bounds.height, Assets.radioOn);
-			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.choiceLabel4);
+				batch.drawSprite(position.x, position.y, bounds.width/4,bounds.height, Assets.uiSpriteB0);
+			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.uiSpriteB);
 		}
 		// Types 8, 9 and 28 swap between on and off sprites at full bounds. Their label is offset
 		// 128 to the right.
@@ -70,27 +70,27 @@ public class Button2 extends GameObject {
 				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.settingsToggleOn);
 			else
 				batch.drawSprite(position.x, position.y, bounds.width,bounds.height, Assets.settingsToggleOff);
-			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.settingsLabel1);
+			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.settingsButtonV);
 		}
 		if (type == 9){
 			if (highlighted)
 				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.settingsToggleOn);
 			else
 				batch.drawSprite(position.x, position.y, bounds.width,bounds.height, Assets.settingsToggleOff);
-			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.settingsLabel2);
+			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.settingsButtonW);
 		}
 		if (type == 28){
 			if (highlighted)
 				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.settingsToggleOn);
 			else
 				batch.drawSprite(position.x, position.y, bounds.width,bounds.height, Assets.settingsToggleOff);
-			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.settingsLabel3);
+			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.settingsButtonX);
 		}
 		if (type == 6){
 			if (highlighted)
-				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.cutSpriteOn);
+				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.uiSpriteL);
 			else
-				batch.drawSprite(position.x, position.y, bounds.width,bounds.height, Assets.cutSpriteOff);
+				batch.drawSprite(position.x, position.y, bounds.width,bounds.height, Assets.uiSpriteS0);
 		}
 		if (type == 10) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.quitPanelSprite1);
 		if (type == 11) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.quitPanelSprite2);
@@ -103,22 +103,22 @@ public class Button2 extends GameObject {
 		if (type == 18) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.menuPanelSprite);
 		if (type == 19) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.menuLabelOptionsRu);
 		if (type == 17) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.gameOverPanelSprite);
-		if (type == 20) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.iconButton20);
+		if (type == 20) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.uiIconS);
 		// Types 21 and 22 put their label further right, at 160, and wider, at 256x64, than the
 		// other labelled types.
 		if (type==21){
 			if (highlighted)
-				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.radioOn);
+				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.uiSpriteB0);
 			else
-				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.radioOff);
-			batch.drawSprite(position.x + 160, position.y, 256, 64, Assets.radioLabel1);
+				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.uiSpriteA0);
+			batch.drawSprite(position.x + 160, position.y, 256, 64, Assets.uiSpriteY0);
 		}
 		if (type==22){
 			if (highlighted)
-				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.radioOn);
+				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.uiSpriteB0);
 			else
-				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.radioOff);
-			batch.drawSprite(position.x + 160, position.y, 256, 64, Assets.radioLabel2);
+				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.uiSpriteA0);
+			batch.drawSprite(position.x + 160, position.y, 256, 64, Assets.uiSpriteZ0);
 		}
 		if (type == 23) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.quitSprite);
 	}

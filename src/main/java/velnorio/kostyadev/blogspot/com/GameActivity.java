@@ -382,7 +382,7 @@ public abstract class GameActivity extends Activity
 			}
 			GameSettings.worldScale = GameSettings.lastWorldScale;
 			GameScene game = new GameScene(this);
-			game.restoreSaved = true;
+			game.paused = true;
 			setScreen(game);
 		}
 	}
@@ -822,7 +822,7 @@ public abstract class GameActivity extends Activity
 			surfaceWidth = glView.getWidth();
 			surfaceHeight = glView.getHeight();
 			if (renderState == RenderState.Initialized) {
-				currentScreen = getStartScreen();
+				currentScreen = createScreen();
 			}
 			renderState = RenderState.Running;
 			currentScreen.resume();

@@ -49,7 +49,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
     private String bestLengthText = "0";
     private int bestScore = 0;
     private int bestLength = 0;
-    private List<SideButton> controlButtons = new ArrayList<>();
+    private List<TouchButton> controlButtons = new ArrayList<>();
     private List<Button2> gameOverButtons = new ArrayList<>();
     private List<Button2> pauseButtons = new ArrayList<>();
     private float timeLeft = 301;
@@ -93,9 +93,9 @@ class GameScene extends Scene implements Button2.ButtonListener {
         classicMode = activity.gameMode == GameActivity.GameMode.Classic;
         boostEnabled = activity.gameMode != GameActivity.GameMode.Classic;
 
-        camera = new Camera(glGraphics, screenWidth, screenHeight);
+        camera = new Camera(glView, screenWidth, screenHeight);
         cameraTarget = new Vec2();
-        spriteBatch = new SpriteBatch(glGraphics, 10000);
+        spriteBatch = new SpriteBatch(glView, 10000);
 
         eventListener = new GameBoard.GameListener() {
 
@@ -147,14 +147,14 @@ class GameScene extends Scene implements Button2.ButtonListener {
             }
         }
         if (!GameSettings.controlSwipe) {
-            controlButtons.add(new SideButton(x, y, 100, 100, 12, this));
+            controlButtons.add(new TouchButton(x, y, 100, 100, 12, this));
             // Up sits at y 320, down 180 below it at y 140, and left and right at y 230, 90 to
             // each side.
-            controlButtons.add(new SideButton(x, y - 100 - 80, 100, 100, 13, this));
-            controlButtons.add(new SideButton(x - 100 + 10, y - 90, 100, 100, 14, this));
-            controlButtons.add(new SideButton(x + 100 - 10, y - 90, 100, 100, 15, this));
+            controlButtons.add(new TouchButton(x, y - 100 - 80, 100, 100, 13, this));
+            controlButtons.add(new TouchButton(x - 100 + 10, y - 90, 100, 100, 14, this));
+            controlButtons.add(new TouchButton(x + 100 - 10, y - 90, 100, 100, 15, this));
         }
-        controlButtons.add(new SideButton(screenWidth - 32, screenHeight - 32, 64, 64, 16, this));
+        controlButtons.add(new TouchButton(screenWidth - 32, screenHeight - 32, 64, 64, 16, this));
 
         // Per onClick, type 17 resumes play, 18 restarts, and 19 switches to a new GameScreen.
         pauseButtons.add(new Button2(screenWidth / 2, screenHeight / 2, 256 + 64, 128, 17, this));
@@ -260,7 +260,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
 
     private void drawBoard() {
         for (Cell c : backgroundDots) {
-            spriteBatch.drawSprite(c.position.x, c.position.y, c.region.width, c.region.height, Assets.snakeSpriteArray2[c.kind]);
+            spriteBatch.drawSprite(c.position.x, c.position.y, c.bounds.width, c.bounds.height, Assets.snakeSpriteArray2[c.kind]);
         }
 
         // Cell size comes from the height unless the board is narrower than it is tall, and uses
@@ -834,7 +834,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
 
     @Override
     public void onDraw(float deltaTime) {
-        GL10 gl = glGraphics.getGL();
+        GL10 gl = glView.getGl();
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         gl.glEnable(GL10.GL_TEXTURE_2D);
         spriteBatch.beginBatch(Assets.itemsTexture);

@@ -290,13 +290,13 @@ public class GameScreen extends Scene implements Button2.ButtonListener {
     	// sprites.
     	gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
     	gl.glEnable(GL10.GL_TEXTURE_2D);
-    	batch.begin(Assets.mainMenuTexture);
-    	batch.draw(screenWidth/2, screenHeight/2, screenWidth, screenHeight, Assets.mainMenuBackground);
-    	batch.end();
-    	camera.update();
+    	batch.beginBatch(Assets.mainMenuTexture);
+    	batch.drawSprite(screenWidth/2, screenHeight/2, screenWidth, screenHeight, Assets.mainMenuBackground);
+    	batch.endBatch();
+    	camera.setViewportAndMatrices();
     	gl.glEnable(GL10.GL_BLEND);
     	gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		batch.begin(Assets.uiTexture);
+		batch.beginBatch(Assets.uiTexture);
 		   	
 		// draw menu
 
@@ -304,7 +304,7 @@ public class GameScreen extends Scene implements Button2.ButtonListener {
         	
             button.draw(batch);
         }
-        batch.end();
+        batch.endBatch();
    
         // draw options panel
         
@@ -312,24 +312,24 @@ public class GameScreen extends Scene implements Button2.ButtonListener {
         	
         	// Re-synced every frame while the panel is open, so highlights follow the settings.
         	syncOptionButtons();
-        	batch.begin(Assets.settingsTexture);
-        	batch.draw(screenWidth/2, screenHeight/2, screenWidth, screenHeight, Assets.settingsBackground);
-        	batch.draw(screenWidth/2, screenHeight * 0.75f, 448, 64, Assets.settingsPanelSprite);
+        	batch.beginBatch(Assets.settingsTexture);
+        	batch.drawSprite(screenWidth/2, screenHeight/2, screenWidth, screenHeight, Assets.settingsBackground);
+        	batch.drawSprite(screenWidth/2, screenHeight * 0.75f, 448, 64, Assets.settingsPanelSprite);
             if (!GameSettings.controlSwipe) {
             	if (GameSettings.controlAtLeft) {
-                	batch.draw(screenWidth/2, screenHeight * 0.25f, 256, 192, Assets.settingsCardSprite);
+                	batch.drawSprite(screenWidth/2, screenHeight * 0.25f, 256, 192, Assets.settingsCardSprite);
             	} else {
-                	batch.draw(screenWidth/2, screenHeight * 0.25f, -256, 192, Assets.settingsCardSprite);
+                	batch.drawSprite(screenWidth/2, screenHeight * 0.25f, -256, 192, Assets.settingsCardSprite);
             	}
             } else {
-            	batch.draw(screenWidth/2, screenHeight * 0.25f, 256, 192, Assets.settingsCardLeft);
+            	batch.drawSprite(screenWidth/2, screenHeight * 0.25f, 256, 192, Assets.settingsCardLeft);
             }
 
             for (Button2 button : optionButtons) {
             	
                 button.draw(batch);
             }        	
-        	batch.end();
+        	batch.endBatch();
         }
 
         // Blending is turned off again so the next frame's background starts unblended.

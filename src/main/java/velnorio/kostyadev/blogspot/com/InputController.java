@@ -38,6 +38,6 @@ public class InputController implements Input
 	@Override
 	public List<TouchEvent> getTouchEvents()
 	{
-		return input.getTouchEvents();
+		return input.drainEvents();
 	}
 }

@@ -17,7 +17,7 @@ public class KeyHandler implements OnKeyListener
 	boolean[] keyDown;
 	List<KeyRecord>	newEvents;
 	List<KeyRecord>	queuedEvents;
-	Pool<KeyRecord> pool;
+	ObjectPool<KeyRecord> pool;
 
 	public KeyHandler(View view)
 	{
@@ -26,7 +26,7 @@ public class KeyHandler implements OnKeyListener
 		newEvents = new ArrayList<KeyRecord>();
 		queuedEvents = new ArrayList<KeyRecord>();
 
-		Pool.Factory<KeyRecord> factory = new Pool.Factory<KeyRecord>()
+		ObjectPool.Factory<KeyRecord> factory = new ObjectPool.Factory<KeyRecord>()
 		{
 			@Override
 			public KeyRecord create()
@@ -34,7 +34,7 @@ public class KeyHandler implements OnKeyListener
 				return new KeyRecord();
 			}
 		};
-		pool = new Pool<KeyRecord>(factory,100);
+		pool = new ObjectPool<KeyRecord>(factory,100);
 		// A view receives key events only when focused, so focus is requested here.
 		view.setOnKeyListener(this);
 		view.setFocusableInTouchMode(true);

@@ -100,14 +100,14 @@ public class MenuScreen extends Scene implements Button2.ButtonListener {
     	gl.glEnable(GL10.GL_TEXTURE_2D);
     	
     	// Background, panel and buttons share one batch on Assets.quitTexture; camera and blend
-    	// state change before batch.end().
-    	batch.begin(Assets.quitTexture);
-    	batch.draw(screenWidth/2, screenHeight/2, screenWidth, screenHeight, Assets.quitBackground);
-    	camera.update();
+    	// state change before batch.endBatch().
+    	batch.beginBatch(Assets.quitTexture);
+    	batch.drawSprite(screenWidth/2, screenHeight/2, screenWidth, screenHeight, Assets.quitBackground);
+    	camera.setViewportAndMatrices();
     	
     	gl.glEnable(GL10.GL_BLEND);
     	gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA); 
-    	batch.draw(screenWidth/2, screenHeight * 0.75f, 640, 128, Assets.quitPanelSprite3);
+    	batch.drawSprite(screenWidth/2, screenHeight * 0.75f, 640, 128, Assets.quitPanelSprite3);
     	         
         // draw buttons
     	
@@ -116,7 +116,7 @@ public class MenuScreen extends Scene implements Button2.ButtonListener {
             button.draw(batch);
         }
         
-        batch.end();
+        batch.endBatch();
 
 	}
 

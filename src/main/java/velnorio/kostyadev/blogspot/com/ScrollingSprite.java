@@ -28,11 +28,11 @@ public class ScrollingSprite extends GameObject {
 		
 	 	// The clamp uses half the height (10), not half the width. It runs before the move, so x
 	 	// may pass the bound until the next update.
-	 	if(position.x < size.y / 2) {
-            position.x = size.y / 2;
+	 	if(position.x < bounds.height / 2) {
+            position.x = bounds.height / 2;
         }
-        if(position.x + size.y / 2 > world.screenWidth) {
-            position.x = world.screenWidth - size.y / 2;
+        if(position.x + bounds.height / 2 > world.screenWidth) {
+            position.x = world.screenWidth - bounds.height / 2;
         }
 
         position.add(velocity.x * deltaTime, velocity.y * deltaTime);

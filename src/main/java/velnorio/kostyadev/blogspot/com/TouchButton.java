@@ -1,6 +1,6 @@
 package velnorio.kostyadev.blogspot.com;
 
-import framework.Collision;
+import framework.OverlapTester;
 import framework.Vec2;
 
 public class TouchButton extends Button2 {
@@ -13,7 +13,7 @@ public class TouchButton extends Button2 {
     void handleTouch(Vec2 touch, int eventType) {
         // Event types 0 and 2 press the button when the touch is inside it, 1 releases it
         if (eventType == 0 || eventType == 2) {
-            if (Collision.contains(bounds, touch)) {
+            if (OverlapTester.pointInRectangle(bounds, touch)) {
                 // Every type 0 or 2 event inside the bounds calls onClick again, and the listener
                 // runs before state becomes PRESSED.
                 listener.onClick(this);

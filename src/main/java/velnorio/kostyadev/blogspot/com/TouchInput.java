@@ -43,7 +43,7 @@ public class TouchInput implements TouchEventSource {
     }
 
     @Override
-    public List<TouchEvent> getTouchEvents() {
+    public List<TouchEvent> drainEvents() {
     	
     	// The returned list and its events stay valid only until the next call, which releases
     	// them to the pool for reuse.

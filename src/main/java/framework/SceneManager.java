@@ -1,0 +1,5 @@
+package framework;
+
+public interface SceneManager {
+    Sound loadSound(String fileName);
+}

@@ -1,0 +1,18 @@
+// Stand-in for the ad service: set-up and initialisation.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import ads.AdConfiguration;
+import initialization.AdInitListener;
+import initialization.AdInitStatus;
+
+public class MobileAds {
+    public static void b(AdConfiguration configuration) {
+        // Test devices need nothing special here.
+    }
+
+    public static void a(Context context, AdInitListener listener) {
+        listener.onInitialized(new AdInitStatus());
+    }
+}
