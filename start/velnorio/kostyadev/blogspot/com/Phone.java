@@ -49,6 +49,7 @@ class Phone {
     private int toasts;
     private int logs;
     private int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+    private boolean finished;
 
     Phone launch() {
         controller = Robolectric.buildActivity(VelnoRio.class).setup();
@@ -79,9 +80,10 @@ class Phone {
 
     /** Draws n frames, letting the UI thread run what each frame posted to it. */
     Phone frames(int n) {
-        for (int i = 0; i < n && !activity.isFinishing(); i++) {
+        for (int i = 0; i < n && !activity.isDestroyed(); i++) {
             render.frames(1);
             idle();
+            if (activity.isFinishing()) close();
         }
         return this;
     }
@@ -120,8 +122,9 @@ class Phone {
         return this;
     }
 
-    private void close() {
-        controller.pause().stop().destroy();
+    /** The activity goes away: paused, stopped and destroyed, its render thread ended. */
+    void close() {
+        if (!activity.isDestroyed()) controller.pause().stop().destroy();
         render.interrupt();
     }
 
@@ -144,13 +147,14 @@ class Phone {
         RenderThread old = render;
         controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
         old.interrupt();
+        controller.visible();
         attach();
         return this;
     }
 
     /** The app is closed and started again; its saved data stays. */
     Phone restart() {
-        if (!activity.isDestroyed()) close();
+        close();
         controller = Robolectric.buildActivity(VelnoRio.class).setup();
         attach();
         return this;
@@ -220,7 +224,7 @@ class Phone {
     List<float[]> buttons() {
         Screen s = screen();
         List<float[]> list = new ArrayList<>();
-        if (s == null) return list;
+        if (s == null || activity.isDestroyed()) return list;
         float width = ((Number) field(s, "screenWidth")).floatValue();
         float height = ((Number) field(s, "screenHeight")).floatValue();
         for (Button2 b : pressable()) {
@@ -232,6 +236,7 @@ class Phone {
 
     String screenLine() {
         Screen s = screen();
+        if (activity.isDestroyed()) return "the app is closed";
         if (s instanceof GameScreen) {
             boolean removeAds = false;
             for (Button2 b : ((GameScreen) s).buttons) removeAds |= b.type == 23;
@@ -258,7 +263,7 @@ class Phone {
             for (Food f : board.foods) line.append(' ').append(f.type.name().toLowerCase()).append('@').append(f.column).append(',').append(f.row);
             return line.toString();
         }
-        return activity.isFinishing() ? "no screen: the activity is finished" : "no screen yet";
+        return "no screen yet";
     }
 
     String buttonsLine() {
@@ -299,7 +304,8 @@ class Phone {
             orientation = activity.getRequestedOrientation();
             out.add("orientation asked: " + (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "landscape" : "portrait"));
         }
-        if (activity.isFinishing()) out.add("activity finished");
+        if (activity.isFinishing() && !finished) out.add("activity finished");
+        finished = activity.isFinishing();
         return out;
     }
 
