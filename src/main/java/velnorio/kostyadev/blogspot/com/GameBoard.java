@@ -130,6 +130,7 @@ class GameBoard {
             if (popup.elapsed > 1.7f) {
                 popups.remove(popup);
                 len = popups.size();
+                i--;
             }
         }
     }
@@ -234,6 +235,7 @@ class GameBoard {
             if (food.expired) {
                 foods.remove(food);
                 len = foods.size();
+                i--;
             }
         }
 

@@ -147,10 +147,10 @@ class Snake {
     public void grow(Food food) {
         SnakeSegment tail = segments.get(segments.size() - 1);
         if (tail.direction == SnakeSegment.Direction.UP) {
-            segments.add(new SnakeSegment(tail.x, tail.y + 1, SnakeSegment.SegmentType.BODY, tail.direction));
+            segments.add(new SnakeSegment(tail.x, tail.y - 1, SnakeSegment.SegmentType.BODY, tail.direction));
         }
         if (tail.direction == SnakeSegment.Direction.DOWN) {
-            segments.add(new SnakeSegment(tail.x, tail.y - 1, SnakeSegment.SegmentType.BODY, tail.direction));
+            segments.add(new SnakeSegment(tail.x, tail.y + 1, SnakeSegment.SegmentType.BODY, tail.direction));
         }
         if (tail.direction == SnakeSegment.Direction.LEFT) {
             segments.add(new SnakeSegment(tail.x + 1, tail.y, SnakeSegment.SegmentType.BODY, tail.direction));
