@@ -1,0 +1,127 @@
+package context;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+public class ContextTest {
+    static class Key<E extends f_2.b_2> implements f_2.c_2<E> {
+    }
+
+    static class Name extends ElementBase {
+        static final Key<Name> KEY = new Key<>();
+        final String value;
+
+        Name(String value) {
+            super(KEY);
+            this.value = value;
+        }
+
+        @Override
+        public String toString() {
+            return value;
+        }
+    }
+
+    static class Count extends ElementBase {
+        static final Key<Count> KEY = new Key<>();
+
+        Count() {
+            super(KEY);
+        }
+
+        @Override
+        public String toString() {
+            return "count";
+        }
+    }
+
+    static class Loud extends Name {
+        Loud() {
+            super("LOUD");
+        }
+    }
+
+    static class SubKey<B extends f_2.b_2, E extends B> extends KeyBase<B, E> {
+        SubKey(f_2.c_2<B> base, n6.l_2<? super f_2.b_2, ? extends E> cast) {
+            super(base, cast);
+        }
+    }
+
+    static final SubKey<Name, Loud> LOUD = new SubKey<>(Name.KEY, e -> e instanceof Loud ? (Loud) e : null);
+
+    private static String names(f_2 context) {
+        return context.fold("", (acc, e) -> acc + "<" + e);
+    }
+
+    @Test
+    public void elementsKeysAndEmptyContextGiveTheRightResults() {
+        Name a = new Name("a");
+        assertSame(a, a.get(Name.KEY));
+        assertNull(a.get(Count.KEY));
+        assertSame(EmptyContext.instance, a.minusKey(Name.KEY));
+        assertSame(a, a.minusKey(Count.KEY));
+        assertEquals("<a", names(a));
+        assertSame(a, a.plus(EmptyContext.instance));
+
+        assertEquals("start", EmptyContext.instance.fold("start", (acc, e) -> { throw new AssertionError(); }));
+        assertNull(EmptyContext.instance.get(Name.KEY));
+        assertSame(EmptyContext.instance, EmptyContext.instance.minusKey(Name.KEY));
+
+        assertTrue(LOUD.isSubKeyOf(LOUD));
+        assertTrue(LOUD.isSubKeyOf(Name.KEY));
+        assertFalse(LOUD.isSubKeyOf(Count.KEY));
+        SubKey<Loud, Loud> deeper = new SubKey<>(LOUD, e -> null);
+        assertTrue(deeper.isSubKeyOf(Name.KEY));
+        assertFalse(deeper.isSubKeyOf(LOUD));
+        Loud loud = new Loud();
+        assertSame(loud, LOUD.tryCast(loud));
+        assertNull(LOUD.tryCast(a));
+    }
+
+    @Test
+    public void plusCombinesElementsAndALaterOneReplacesTheSameKey() {
+        Name a = new Name("a");
+        Count c = new Count();
+        f_2 both = a.plus(c);
+        assertSame(a, both.get(Name.KEY));
+        assertSame(c, both.get(Count.KEY));
+        assertEquals("<a<count", names(both));
+        assertSame(c, both.minusKey(Name.KEY));
+        assertSame(a, both.minusKey(Count.KEY));
+        assertSame(both, both.minusKey(LOUD));
+
+        Name b = new Name("b");
+        f_2 replaced = c.plus(a.plus(b));
+        assertSame(b, replaced.get(Name.KEY));
+        assertEquals("<count<b", names(replaced));
+        assertEquals("<a<count", names(b.plus(both)));
+    }
+
+    @Test
+    public void aNullRequiredArgumentFailsNamingIt() {
+        String[] names = {"key", "key", "operation", "baseKey", "safeCast", "element"};
+        Runnable[] calls = {
+            () -> new ElementBase(null) {
+            },
+            () -> EmptyContext.instance.get(null),
+            () -> EmptyContext.instance.fold(0, null),
+            () -> new SubKey<Name, Loud>(null, e -> null),
+            () -> new SubKey<Name, Loud>(Name.KEY, null),
+            () -> LOUD.tryCast(null),
+        };
+        for (int i = 0; i < calls.length; i++) {
+            try {
+                calls[i].run();
+                fail(names[i]);
+            } catch (NullPointerException e) {
+                assertTrue(e.getMessage(), e.getMessage().endsWith(names[i]));
+            }
+        }
+    }
+}
