@@ -556,7 +556,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
             if (activity.gameMode == GameActivity.GameMode.Advanced) GameSettings.lastMode = 1;
             if (activity.gameMode == GameActivity.GameMode.Timed) GameSettings.lastMode = 2;
             GameSettings.lastWorldScale = GameSettings.worldScale;
-            GameSettings.lastScreenOrientation = activity.getResources().getConfiguration().orientation;
+            GameSettings.lastScreenOrientation = orientation;
         }
         GameSettings.setSavedLevel(content);
     }
@@ -811,6 +811,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
                 tickInterval = defaultSpeed;
                 timeLeft = 301;
                 showIntro = true;
+                warmingUp = true;
                 break;
             case 19:
                 host.setScreen(new GameScreen(host));
