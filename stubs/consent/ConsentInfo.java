@@ -32,7 +32,7 @@ public class ConsentInfo {
     }
 
     public boolean isConsentFormAvailable() {
-        return ConsentManager.prefs(app).getBoolean("consentFormAvailable", true);
+        return true;
     }
 
     public int getConsentStatus() {

@@ -18,20 +18,12 @@ public class ConsentManager {
     }
 
     public static void loadConsentForm(Context context, LoadListener onLoaded, ErrorListener onError) {
-        if (prefs(context).getBoolean("consentFormAvailable", true)) {
-            onLoaded.onLoaded(new ConsentForm());
-        } else {
-            onError.onLoadFailed(new ConsentError("no consent form is available"));
-        }
+        onLoaded.onLoaded(new ConsentForm());
     }
 
     // Test hooks. Status: 0 unknown, 1 not required, 2 required (at first), 3 obtained.
     public static void setStatus(Context context, int status) {
         prefs(context).edit().putInt("consentStatus", status).apply();
-    }
-
-    public static void setFormAvailable(Context context, boolean available) {
-        prefs(context).edit().putBoolean("consentFormAvailable", available).apply();
     }
 
     public static void failNextUpdate(Context context) {
