@@ -28,6 +28,10 @@ public final class EmptyContext implements f_2, Serializable {
         return null;
     }
 
+    private Object readResolve() {
+        return instance;
+    }
+
     @Override
     public int hashCode() {
         return 0;

@@ -131,11 +131,11 @@ public class Assets {
         itemSprite4 = new Texture(itemsTexture, 768, 256, 256, 256);
         itemSprite6 = new Texture(itemsTexture, 0, 512, 128, 128);
         itemSprite11 = new Texture(itemsTexture, 128, 512, 128, 128);
-        itemSprite12 = new Texture(itemsTexture, 257, 512, 128, 128);
+        itemSprite12 = new Texture(itemsTexture, 256, 512, 128, 128);
         itemSprite7 = new Texture(itemsTexture, 384, 512, 128, 128);
         itemSprite14 = new Texture(itemsTexture, 512, 512, 128, 128);
         itemSprite15 = new Texture(itemsTexture, 640, 512, 128, 128);
-        itemSprite18 = new Texture(itemsTexture, 769, 512, 128, 128);
+        itemSprite18 = new Texture(itemsTexture, 768, 512, 128, 128);
         itemSprite16 = new Texture(itemsTexture, 896, 512, 128, 128);
         settingsSprite1 = new Texture(itemsTexture, 384, 384, 128, 128);
         settingsSprite2 = new Texture(itemsTexture, 512, 384, 128, 128);

@@ -265,7 +265,7 @@ public abstract class GameActivity extends Activity
 			}
 
 			if (gameMode == GameMode.Timed) {
-				gamesClient.submitScore(getString(R.string.leaderboard_advanced_mode), score);
+				gamesClient.submitScore(getString(R.string.leaderboard_timed_mode), score);
 			}
 		}
 	}
@@ -574,7 +574,9 @@ public abstract class GameActivity extends Activity
 		Scene s = (Scene)getCurrentScreen();
 
 		if(s.getClass() == GameScreen.class) {
-			setScreen(new MenuScreen(this));
+			synchronized (lock) {
+				setScreen(new MenuScreen(this));
+			}
 		}
 
 		if(s.getClass() == MenuScreen.class) {
@@ -582,7 +584,9 @@ public abstract class GameActivity extends Activity
 		}
 
 		if(s.getClass() == GameScene.class) {
-			s.pause();
+			synchronized (lock) {
+				s.pause();
+			}
 		}
 	}
 
@@ -729,17 +733,16 @@ public abstract class GameActivity extends Activity
 
 	private void saveScreenshot(Bitmap b) {
 		Date date = new Date();
-		DateFormat.format("yyyy-MM-dd_hh:mm:ss", date);
+		CharSequence stamp = DateFormat.format("yyyy-MM-dd_hh-mm-ss", date);
 		try {
 			String dirpath = Environment.getExternalStorageDirectory().toString();
-			String imgFileName = date + ".png";
+			String imgFileName = stamp + ".png";
 			String imgFilePath = dirpath + "/" + imgFileName;
 			File imageFile = new File(imgFilePath);
-			FileOutputStream fos;
-			fos = new FileOutputStream(imageFile);
-			b.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+				b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			}
 			Log.i("TAG", "SAVED");
 			openFile(imageFile);
 		} catch (Exception e) {
@@ -784,14 +787,16 @@ public abstract class GameActivity extends Activity
 	public void onPause() {
 
 		synchronized (lock) {
-			renderState = isFinishing() ? RenderState.Finished : RenderState.Paused;
+			// Only a drawing renderer can answer; before the surface or while idle there is none.
+			if (renderState == RenderState.Running) {
+				renderState = isFinishing() ? RenderState.Finished : RenderState.Paused;
 
-			while (true) {
-				try {
-					lock.wait();
-					break;
-				} catch (InterruptedException e) {
+				while (renderState != RenderState.Idle) {
+					try {
+						lock.wait();
+					} catch (InterruptedException e) {
 
+					}
 				}
 			}
 		}
@@ -888,7 +893,7 @@ public abstract class GameActivity extends Activity
 
 		int responseCode = billingResult.b();
 		String debugMessage = billingResult.a();
-		Log.d(TAG, "onPurchasesUpdated: $responseCode $debugMessage");
+		Log.d(TAG, "onPurchasesUpdated: " + responseCode + " " + debugMessage);
 
 		switch (responseCode) {
 			case 0:

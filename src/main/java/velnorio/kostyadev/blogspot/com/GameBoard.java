@@ -64,7 +64,7 @@ class GameBoard {
 
     /**
      * Non-poop food goes on a random cell that is not snake, not existing food and not the three
-     * cells ahead of the head. It retries until such a cell is found.
+     * cells ahead of the head. It retries until such a cell is found; with none free, none is added.
      */
     private void spawnFood(Food.FoodType forcedType) {
         occupiedCells.clear();
@@ -101,6 +101,12 @@ class GameBoard {
                 }
             }
             for (Food f : foods) occupiedCells.add(new Pair(f.column, f.row));
+
+            boolean free = false;
+            for (int x = 0; x < boardWidth && !free; x++)
+                for (int y = 0; y < boardHeight && !free; y++)
+                    free = !occupiedCells.contains(new Pair(x, y));
+            if (!free) return;
 
             boolean wrong = true;
             int fc = 0, fr = 0;

@@ -400,10 +400,11 @@ class GameScene extends Scene implements Button2.ButtonListener {
         }
         // Turbo is decided while drawing and read by the next updatePlaying call. It holds only
         // when an edible item lies straight ahead with no body segment in between, and never in
-        // Classic mode, where boostEnabled is false.
+        // Classic mode, where boostEnabled is false. Its step count starts again each time it
+        // comes on.
         if (obstacle != null && eat && !selfBlock && boostEnabled) {
+            if (!turbo) boostSteps = 0;
             turbo = true;
-            boostSteps = 0;
         } else turbo = false;
 
         Snake snake = game.snake;
@@ -804,8 +805,12 @@ class GameScene extends Scene implements Button2.ButtonListener {
             case 18:
                 state = 2;
                 // Restart builds a fresh board and resets the score, the speed and the Timed clock
-                // to 301 s.
+                // to 301 s; the records shown are read again.
                 game = new GameBoard(activity, eventListener);
+                bestScore = GameSettings.scoreFor(activity.gameMode);
+                bestLength = GameSettings.lengthFor(activity.gameMode);
+                bestScoreText = "" + bestScore;
+                bestLengthText = "" + bestLength;
                 scoreText = "" + game.score;
                 lastScore = game.score;
                 tickInterval = defaultSpeed;
@@ -923,6 +928,9 @@ class GameScene extends Scene implements Button2.ButtonListener {
                 }
                 if (dt[0].equals("L")) {
                     timeLeft = Float.parseFloat(dt[1]);
+                }
+                if (dt[0].equals("T")) {
+                    tickInterval = Float.parseFloat(dt[1]);
                 }
                 if (dt[0].equals("F")) {
                     Food f = new Food(Integer.parseInt(dt[2]), Integer.parseInt(dt[3]), Integer.parseInt(dt[1]));

@@ -26,13 +26,13 @@ public class ScrollingSprite extends GameObject {
 	
 	public void update(float deltaTime) {
 		
-	 	// The clamp uses half the height (10), not half the width. It runs before the move, so x
-	 	// may pass the bound until the next update.
-	 	if(position.x < bounds.height / 2) {
-            position.x = bounds.height / 2;
+	 	// The clamp uses half the width (20). It runs before the move, so x may pass the bound
+	 	// until the next update.
+	 	if(position.x < bounds.width / 2) {
+            position.x = bounds.width / 2;
         }
-        if(position.x + bounds.height / 2 > world.screenWidth) {
-            position.x = world.screenWidth - bounds.height / 2;
+        if(position.x + bounds.width / 2 > world.screenWidth) {
+            position.x = world.screenWidth - bounds.width / 2;
         }
 
         position.add(velocity.x * deltaTime, velocity.y * deltaTime);

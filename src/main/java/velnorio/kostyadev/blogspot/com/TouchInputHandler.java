@@ -78,6 +78,10 @@ public class TouchInputHandler implements TouchEventSource {
                     touchEvent.action = 1;
                     pressed = false;
                     break;
+                default:
+                    // other fingers and other actions are not this single-touch handler's
+                    pool.release(touchEvent);
+                    return true;
             }
             // Converts view pixels to game units, truncating toward zero; for example, x 540 at
             // scale 0.5 gives 270.

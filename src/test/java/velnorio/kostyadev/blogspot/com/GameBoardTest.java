@@ -116,6 +116,22 @@ public class GameBoardTest {
     }
 
     @Test
+    public void anAppleWithNoFreeCellLeftIsNotPlaced() throws Exception {
+        start(0);
+        Food apple = ahead(APPLE);
+        for (int x = 0; x < GameBoard.boardWidth; x++) for (int y = 0; y < GameBoard.boardHeight; y++)
+            if (x != apple.column || y != apple.row) b.foods.add(new Food(x, y, STONE));
+        Thread step = new Thread(b::step);
+        step.setDaemon(true);
+        step.start();
+        step.join(10000);
+        assertFalse("the search for a free cell never ends", step.isAlive());
+        assertEquals(20, b.score);
+        assertFalse(b.gameOver);
+        assertFalse(types().contains("APPLE"));
+    }
+
+    @Test
     public void itemsExpireEvenTwoInOneFrame() {
         start(1);
         Food keep = new Food(1, 1, STONE), c = new Food(2, 2, CHERRY), o = new Food(3, 3, ORANGE);

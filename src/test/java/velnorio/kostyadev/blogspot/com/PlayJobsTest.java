@@ -6,12 +6,15 @@ import static velnorio.kostyadev.blogspot.com.Food.FoodType.*;
 import android.content.pm.ActivityInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Jobs 6-10, 14 and 16: playing, and the save and load of a level. */
 public class PlayJobsTest extends PhoneTest {
@@ -88,6 +91,33 @@ public class PlayJobsTest extends PhoneTest {
         assertEquals(3, scene().state);
         phone.tap(19);
         assertTrue(phone.screen() instanceof GameScreen);
+    }
+
+    @Test
+    public void leavingBeforeTheSurfaceExistsWaitsForNoRenderer() {
+        ActivityController<VelnoRio> c = Robolectric.buildActivity(VelnoRio.class).setup();
+        VelnoRio a = c.get();
+        AtomicBoolean answered = new AtomicBoolean();
+        Thread lateAnswer = new Thread(() -> { // frees a pause that waits for a renderer
+            try {
+                Thread.sleep(5000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (a.lock) {
+                answered.set(true);
+                a.renderState = GameActivity.RenderState.Idle;
+                a.lock.notifyAll();
+            }
+        });
+        lateAnswer.setDaemon(true);
+        lateAnswer.start();
+        c.pause().stop();
+        assertFalse("the pause waited for a renderer", answered.get());
+        lateAnswer.interrupt();
+        c.restart().resume();
+        a.onSurfaceCreated(new host.StandInGL().gl, null);
+        assertTrue(a.getCurrentScreen() instanceof GameScreen);
     }
 
     @Test

@@ -84,7 +84,8 @@ public class ServicesTest extends PhoneTest {
         phone.tap(19).tap(2);
         Food burger = put(true, 5, 8, Hamburger);
         phone.frames(30);
-        assertTrue(logs().contains(adv + burger.value));
+        assertTrue(logs().contains("score submitted: " + str(R.string.leaderboard_timed_mode) + " = " + burger.value));
+        assertFalse(logs().contains(adv + burger.value));
         assertFalse(logs().toString().contains(str(R.string.leaderboard_classic_mode)));
     }
 
