@@ -1,15 +1,15 @@
 import context.ElementBase;
 import context.EmptyContext;
 import context.KeyBase;
-import context.f_2;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Small elements and keys built on the context library, printing what each operation gives.
  */
 public class ContextExample {
-    static final f_2.c_2<Name> NAME = new f_2.c_2<>() {
+    static final CoroutineContext.Key<Name> NAME = new CoroutineContext.Key<>() {
     };
-    static final f_2.c_2<Count> COUNT = new f_2.c_2<>() {
+    static final CoroutineContext.Key<Count> COUNT = new CoroutineContext.Key<>() {
     };
     /** A key for the Name subtype Loud, based on NAME. */
     static final KeyBase<Name, Loud> LOUD = new KeyBase<Name, Loud>(NAME, e -> e instanceof Loud ? (Loud) e : null) {
@@ -58,7 +58,7 @@ public class ContextExample {
         System.out.println("minusKey other key is the element: " + (a.minusKey(COUNT) == a));
         System.out.println("fold: " + a.fold("start", (acc, e) -> acc + " > " + e));
         System.out.println("plus Empty is the element: " + (a.plus(EmptyContext.instance) == a));
-        f_2 both = a.plus(one);
+        CoroutineContext both = a.plus(one);
         System.out.println("plus element: " + both);
         System.out.println("combined get: " + both.get(NAME) + ", " + both.get(COUNT));
         System.out.println("combined minusKey(NAME) is Count(1): " + (both.minusKey(NAME) == one));

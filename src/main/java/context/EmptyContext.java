@@ -2,11 +2,11 @@ package context;
 
 import java.io.Serializable;
 
-import context.f_2;
-import n6.p_2;
-import o6.g_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class EmptyContext implements f_2, Serializable {
+public final class EmptyContext implements CoroutineContext, Serializable {
     /**
      * The only instance, since the constructor is private.
      */
@@ -16,15 +16,15 @@ public final class EmptyContext implements f_2, Serializable {
     }
 
     @Override 
-    public <R> R fold(R initial, p_2<? super R, ? super f_2.b_2, ? extends R> operation) {
-        g_2.e(operation, "operation");
+    public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+        Intrinsics.checkNotNullParameter(operation, "operation");
         // There are no elements, so operation is never called and initial is returned unchanged.
         return initial;
     }
 
     @Override 
-    public <E extends f_2.b_2> E get(f_2.c_2<E> key) {
-        g_2.e(key, "key");
+    public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         return null;
     }
 
@@ -38,10 +38,17 @@ public final class EmptyContext implements f_2, Serializable {
     }
 
     @Override 
-    public f_2 minusKey(f_2.c_2<?> key) {
-        g_2.e(key, "key");
+    public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         // Removing any key leaves nothing, so the same instance comes back.
         return this;
+    }
+
+    @Override
+    public CoroutineContext plus(CoroutineContext context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        // Adding to the empty context changes nothing, so context itself comes back.
+        return context;
     }
 
     @Override

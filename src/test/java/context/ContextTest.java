@@ -7,14 +7,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
 import org.junit.Test;
 
 public class ContextTest {
-    static class Key<E extends f_2.b_2> implements f_2.c_2<E> {
+    static class Key<E extends CoroutineContext.Element> implements CoroutineContext.Key<E> {
     }
 
     static class Name extends ElementBase {
-        static final Key<Name> KEY = new Key<>();
+        static final ContextTest.Key<Name> KEY = new ContextTest.Key<>();
         final String value;
 
         Name(String value) {
@@ -29,7 +32,7 @@ public class ContextTest {
     }
 
     static class Count extends ElementBase {
-        static final Key<Count> KEY = new Key<>();
+        static final ContextTest.Key<Count> KEY = new ContextTest.Key<>();
 
         Count() {
             super(KEY);
@@ -47,15 +50,15 @@ public class ContextTest {
         }
     }
 
-    static class SubKey<B extends f_2.b_2, E extends B> extends KeyBase<B, E> {
-        SubKey(f_2.c_2<B> base, n6.l_2<? super f_2.b_2, ? extends E> cast) {
+    static class SubKey<B extends CoroutineContext.Element, E extends B> extends KeyBase<B, E> {
+        SubKey(CoroutineContext.Key<B> base, Function1<? super CoroutineContext.Element, ? extends E> cast) {
             super(base, cast);
         }
     }
 
     static final SubKey<Name, Loud> LOUD = new SubKey<>(Name.KEY, e -> e instanceof Loud ? (Loud) e : null);
 
-    private static String names(f_2 context) {
+    private static String names(CoroutineContext context) {
         return context.fold("", (acc, e) -> acc + "<" + e);
     }
 
@@ -64,7 +67,7 @@ public class ContextTest {
         Name a = new Name("a");
         assertSame(a, a.get(Name.KEY));
         assertNull(a.get(Count.KEY));
-        assertSame(EmptyContext.instance, a.minusKey(Name.KEY));
+        assertSame(EmptyCoroutineContext.INSTANCE, a.minusKey(Name.KEY));
         assertSame(a, a.minusKey(Count.KEY));
         assertEquals("<a", names(a));
         assertSame(a, a.plus(EmptyContext.instance));
@@ -88,7 +91,7 @@ public class ContextTest {
     public void plusCombinesElementsAndALaterOneReplacesTheSameKey() {
         Name a = new Name("a");
         Count c = new Count();
-        f_2 both = a.plus(c);
+        CoroutineContext both = a.plus(c);
         assertSame(a, both.get(Name.KEY));
         assertSame(c, both.get(Count.KEY));
         assertEquals("<a<count", names(both));
@@ -97,7 +100,7 @@ public class ContextTest {
         assertSame(both, both.minusKey(LOUD));
 
         Name b = new Name("b");
-        f_2 replaced = c.plus(a.plus(b));
+        CoroutineContext replaced = c.plus(a.plus(b));
         assertSame(b, replaced.get(Name.KEY));
         assertEquals("<count<b", names(replaced));
         assertEquals("<a<count", names(b.plus(both)));
