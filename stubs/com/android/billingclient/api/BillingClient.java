@@ -24,7 +24,7 @@ public class BillingClient {
     private PurchaseListener purchaseListener;
     private boolean ready;
 
-    public static Builder d(Context context) {
+    public static Builder newBuilder(Context context) {
         Builder builder = new Builder();
         builder.client.app = context.getApplicationContext();
         return builder;
@@ -33,31 +33,31 @@ public class BillingClient {
     public static class Builder {
         private final BillingClient client = new BillingClient();
 
-        public Builder c(PurchaseListener listener) {
+        public Builder setListener(PurchaseListener listener) {
             client.purchaseListener = listener;
             return this;
         }
 
-        public Builder b() {
+        public Builder enablePendingPurchases() {
             return this;
         }
 
-        public BillingClient a() {
+        public BillingClient build() {
             return client;
         }
     }
 
-    public boolean b() {
+    public boolean isReady() {
         return ready;
     }
 
-    public void g(BillingListener listener) {
+    public void startConnection(BillingListener listener) {
         ready = !prefs(app).getBoolean("billingUnavailable", false);
         listener.onBillingSetupFinished(ready ? ok() : new BillingResult(3, "Billing is unavailable"));
     }
 
-    public BillingResult c(Activity activity, BillingFlowParams params) {
-        String id = params.details.b();
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        String id = params.details.getSku();
         Log.i("StandIn", "purchase flow launched: " + id);
         if (ids(app, "owned").contains(id)) {
             Log.i("StandIn", "purchase flow answer: paid");
@@ -69,7 +69,7 @@ public class BillingClient {
         return ok();
     }
 
-    public void f(SkuDetailsParams params, BillingQueryListener listener) {
+    public void querySkuDetailsAsync(SkuDetailsParams params, BillingQueryListener listener) {
         Set<String> unlisted = ids(app, "unlisted");
         List<SkuDetails> details = new ArrayList<>();
         for (String id : params.ids) {
@@ -81,7 +81,7 @@ public class BillingClient {
     }
 
     // Only "inapp" products can be owned here.
-    public void e(String type, BillingAcknowledger listener) {
+    public void queryPurchasesAsync(String type, BillingAcknowledger listener) {
         List<Purchase> purchases = new ArrayList<>();
         if (type.equals("inapp")) {
             for (String id : ids(app, "owned")) {
@@ -91,7 +91,7 @@ public class BillingClient {
         listener.onQueryPurchasesResponse(ok(), purchases);
     }
 
-    public void a(AcknowledgeParams params, AcknowledgeListener listener) {
+    public void acknowledgePurchase(AcknowledgeParams params, AcknowledgeListener listener) {
         String id = params.getPurchaseToken().substring("token:".length());
         add(app, "acknowledged", id);
         Log.i("StandIn", "purchase acknowledged: " + id);

@@ -4,19 +4,19 @@ package com.android.billingclient.api;
 public class BillingFlowParams {
     SkuDetails details;
 
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
         private final BillingFlowParams params = new BillingFlowParams();
 
-        public Builder b(SkuDetails details) {
+        public Builder setSkuDetails(SkuDetails details) {
             params.details = details;
             return this;
         }
 
-        public BillingFlowParams a() {
+        public BillingFlowParams build() {
             return params;
         }
     }

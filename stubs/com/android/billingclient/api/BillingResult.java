@@ -10,11 +10,11 @@ public class BillingResult {
         this.message = message;
     }
 
-    public int b() {
+    public int getResponseCode() {
         return code;
     }
 
-    public String a() {
+    public String getDebugMessage() {
         return message;
     }
 }

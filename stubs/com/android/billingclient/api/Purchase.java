@@ -13,19 +13,19 @@ public class Purchase {
         this.acknowledged = acknowledged;
     }
 
-    public List<String> e() {
+    public List<String> getSkus() {
         return Collections.singletonList(productId);
     }
 
-    public int b() {
+    public int getPurchaseState() {
         return 1;
     }
 
-    public String c() {
+    public String getPurchaseToken() {
         return "token:" + productId;
     }
 
-    public boolean f() {
+    public boolean isAcknowledged() {
         return acknowledged;
     }
 }

@@ -10,11 +10,11 @@ public class SkuDetails {
         this.price = price;
     }
 
-    public String b() {
+    public String getSku() {
         return productId;
     }
 
-    public String a() {
+    public String getPrice() {
         return price;
     }
 }

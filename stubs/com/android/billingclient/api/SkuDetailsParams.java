@@ -6,23 +6,23 @@ import java.util.List;
 public class SkuDetailsParams {
     List<String> ids;
 
-    public static Builder c() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
         private final SkuDetailsParams params = new SkuDetailsParams();
 
-        public Builder c(String type) {
+        public Builder setType(String type) {
             return this;
         }
 
-        public Builder b(List<String> ids) {
+        public Builder setSkusList(List<String> ids) {
             params.ids = ids;
             return this;
         }
 
-        public SkuDetailsParams a() {
+        public SkuDetailsParams build() {
             return params;
         }
     }

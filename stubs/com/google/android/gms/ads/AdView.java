@@ -19,7 +19,7 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    public void b(AdRequest request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
         Log.i("StandIn", "banner loaded");
     }

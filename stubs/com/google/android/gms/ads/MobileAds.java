@@ -8,11 +8,11 @@ import initialization.AdInitListener;
 import initialization.AdInitStatus;
 
 public class MobileAds {
-    public static void b(AdConfiguration configuration) {
+    public static void setRequestConfiguration(AdConfiguration configuration) {
         // Test devices need nothing special here.
     }
 
-    public static void a(Context context, AdInitListener listener) {
+    public static void initialize(Context context, AdInitListener listener) {
         listener.onInitialized(new AdInitStatus());
     }
 }

@@ -165,7 +165,7 @@ public abstract class GameActivity extends Activity
 	// Signs in silently without the help of the user.
 	// Will notify the activity of both success and failure.
 	public void signInSilently() {
-		Task<GoogleSignInAccount> task = signInClient.A();
+		Task<GoogleSignInAccount> task = signInClient.silentSignIn();
 		task.addOnCompleteListener(this, new CompleteListener<GoogleSignInAccount>() {
 			@Override
 			public void onComplete(Task<GoogleSignInAccount> task) {
@@ -182,7 +182,7 @@ public abstract class GameActivity extends Activity
 
 	boolean isSignedIn() {
 		GoogleSignInAccount signedInAccount
-				= GoogleSignIn.c(this);
+				= GoogleSignIn.getLastSignedInAccount(this);
 		return signedInAccount != null;
 	}
 
@@ -190,7 +190,7 @@ public abstract class GameActivity extends Activity
 	 * Starts the interactive sign-in flow
 	 */
 	public void startSignIn() {
-		startActivityForResult(signInClient.x(), RC_SIGN_IN);
+		startActivityForResult(signInClient.getSignInIntent(), RC_SIGN_IN);
 	}
 
 	/**
@@ -203,46 +203,46 @@ public abstract class GameActivity extends Activity
 		}
 
 		if(score >= 25) {
-			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.c(this)).unlock(getString(R.string.achievement_length_25));
+			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this)).unlock(getString(R.string.achievement_length_25));
 		}
 		if(score >= 50) {
-			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.c(this)).unlock(getString(R.string.achievement_length_50));
+			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this)).unlock(getString(R.string.achievement_length_50));
 		}
 		if(score >= 75) {
-			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.c(this)).unlock(getString(R.string.achievement_length_75));
+			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this)).unlock(getString(R.string.achievement_length_75));
 		}
 		if(score >= 100) {
-			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.c(this)).unlock(getString(R.string.achievement_length_100));
+			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this)).unlock(getString(R.string.achievement_length_100));
 		}
 		if(score >= 125) {
-			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.c(this)).unlock(getString(R.string.achievement_length_125));
+			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this)).unlock(getString(R.string.achievement_length_125));
 		}
 		if(score >= 150) {
-			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.c(this)).unlock(getString(R.string.achievement_length_150));
+			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this)).unlock(getString(R.string.achievement_length_150));
 		}
 		if(score >= 125) {
-			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.c(this)).unlock(getString(R.string.achievement_length_125));
+			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this)).unlock(getString(R.string.achievement_length_125));
 		}
 		if(score >= 150) {
-			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.c(this)).unlock(getString(R.string.achievement_length_150));
+			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this)).unlock(getString(R.string.achievement_length_150));
 		}
 		if(score >= 175) {
-			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.c(this)).unlock(getString(R.string.achievement_length_175));
+			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this)).unlock(getString(R.string.achievement_length_175));
 		}
 		if(score >= 200) {
-			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.c(this)).unlock(getString(R.string.achievement_length_200));
+			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this)).unlock(getString(R.string.achievement_length_200));
 		}
 		if(score >= 225) {
-			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.c(this)).unlock(getString(R.string.achievement_length_225));
+			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this)).unlock(getString(R.string.achievement_length_225));
 		}
 		if(score >= 250) {
-			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.c(this)).unlock(getString(R.string.achievement_length_250));
+			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this)).unlock(getString(R.string.achievement_length_250));
 		}
 		if(score >= 275) {
-			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.c(this)).unlock(getString(R.string.achievement_length_275));
+			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this)).unlock(getString(R.string.achievement_length_275));
 		}
 		if(score >= 300) {
-			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.c(this)).unlock(getString(R.string.achievement_length_300));
+			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this)).unlock(getString(R.string.achievement_length_300));
 		}
 	}
 
@@ -287,9 +287,9 @@ public abstract class GameActivity extends Activity
 		testDeviceIds.add("B3EEABB8EE11C2BE770B684D95219ECB");
 		testDeviceIds.add("7563E2EA1E2DAFD15225949AA7872E4C");
 
-		MobileAds.b(new AdConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
+		MobileAds.setRequestConfiguration(new AdConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 
-		MobileAds.a(getActivity(), new AdInitListener() {
+		MobileAds.initialize(getActivity(), new AdInitListener() {
 			@Override
 			public void onInitialized(AdInitStatus adInitializationStatus) {
 				adsLoaded = true;
@@ -309,7 +309,7 @@ public abstract class GameActivity extends Activity
 		}
 		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
-		adView.b(adRequest);
+		adView.loadAd(adRequest);
 	}
 
 	private void loadInterstitialAd() {
@@ -347,7 +347,7 @@ public abstract class GameActivity extends Activity
 
 	private void acknowledgePurchases(List<Purchase> purchases) {
 		for (Purchase purchase : purchases) {
-			purchase.f();
+			purchase.isAcknowledged();
 		}
 	}
 
@@ -472,7 +472,7 @@ public abstract class GameActivity extends Activity
 	 */
 	public void showAchievements() {
 		if (isSignedIn()) {
-			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.c(this)).getAchievementsIntent()
+			GamesClientFactory.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this)).getAchievementsIntent()
 					.addOnSuccessListener(new SuccessListener<Intent>() {
 						@Override
 						public void onSuccess(Intent intent) {
@@ -490,7 +490,7 @@ public abstract class GameActivity extends Activity
 	public void showLeaderboards() {
 		Log.d(TAG, "showLeaderboardsRequested()");
 		if (isSignedIn()) {
-			LeaderboardsClient leaderboardsClient = GamesClientFactory.getLeaderboardsClient(this, GoogleSignIn.c(this));
+			LeaderboardsClient leaderboardsClient = GamesClientFactory.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this));
 			Task<Intent> intentTask = leaderboardsClient.getAllLeaderboardsIntent();
 			intentTask.addOnSuccessListener(new SuccessListener<Intent>() {
 				@Override
@@ -516,7 +516,7 @@ public abstract class GameActivity extends Activity
 		Log.d(TAG, "onActivityResult " + requestCode);
 		switch (requestCode) {
 			case RC_SIGN_IN:
-				Task<GoogleSignInAccount> task = GoogleSignIn.d(intent);
+				Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
 				try {
 					 onSignedIn(task.getResult(ApiException.class));
 				} catch (ApiException e) {
@@ -644,7 +644,7 @@ public abstract class GameActivity extends Activity
 					}
 				});
 
-		signInClient = GoogleSignIn.a(this, GoogleSignInOptions.z);
+		signInClient = GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
 
 		/*
 		play billing client
@@ -654,14 +654,14 @@ public abstract class GameActivity extends Activity
 
 	private void connectBilling() {
 		billingClient = BillingClient
-				.d(this)
-				.c(this)
-				.b()
-				.a();
+				.newBuilder(this)
+				.setListener(this)
+				.enablePendingPurchases()
+				.build();
 
-		if (!billingClient.b()) {
+		if (!billingClient.isReady()) {
 			Log.d(TAG, "BillingClient: Start connection...");
-			billingClient.g(this);
+			billingClient.startConnection(this);
 		}
 	}
 
@@ -854,15 +854,15 @@ public abstract class GameActivity extends Activity
 
 			for (int i = 0; i < purchases.size(); i++) {
 				Purchase purchase = purchases.get(i);
-				Log.d(TAG, "purchase.getSku() " + purchase.e());
+				Log.d(TAG, "purchase.getSku() " + purchase.getSkus());
 
-				if (purchase.e().contains("no_ads") && purchase.b() == 1) {
+				if (purchase.getSkus().contains("no_ads") && purchase.getPurchaseState() == 1) {
 					premium = true;
 
 					Log.d(TAG, "User is " + (premium ? "PREMIUM" : "NOT PREMIUM"));
 
-					if (purchases.get(i).b() == 1 && !purchases.get(i).f()) {
-						acknowledgePurchase(purchases.get(i).c());
+					if (purchases.get(i).getPurchaseState() == 1 && !purchases.get(i).isAcknowledged()) {
+						acknowledgePurchase(purchases.get(i).getPurchaseToken());
 					}
 				}
 
@@ -891,8 +891,8 @@ public abstract class GameActivity extends Activity
 			return;
 		}
 
-		int responseCode = billingResult.b();
-		String debugMessage = billingResult.a();
+		int responseCode = billingResult.getResponseCode();
+		String debugMessage = billingResult.getDebugMessage();
 		Log.d(TAG, "onPurchasesUpdated: " + responseCode + " " + debugMessage);
 
 		switch (responseCode) {
@@ -931,7 +931,7 @@ public abstract class GameActivity extends Activity
 		final SkuDetails skuDetails = this.skuDetails.get("no_ads");
 
 		// Check if the billing client is ready
-		if (!billingClient.b()) {
+		if (!billingClient.isReady()) {
 			showAlert(getString(R.string.billing_failed));
 			connectBilling();
 			return;
@@ -944,18 +944,18 @@ public abstract class GameActivity extends Activity
 		}
 
 		launchBillingFlow(BillingFlowParams
-				.a()
-				.b(skuDetails)
-				.a());
+				.newBuilder()
+				.setSkuDetails(skuDetails)
+				.build());
 	}
 
 	private int launchBillingFlow(BillingFlowParams flowParams) {
-		if (!billingClient.b()) {
+		if (!billingClient.isReady()) {
 			Log.e(TAG, "launchBillingFlow: BillingClient is not ready");
 		}
-		BillingResult billingResult = billingClient.c(this, flowParams);
-		int responseCode = billingResult.b();
-		String debugMessage = billingResult.a();
+		BillingResult billingResult = billingClient.launchBillingFlow(this, flowParams);
+		int responseCode = billingResult.getResponseCode();
+		String debugMessage = billingResult.getDebugMessage();
 		Log.d(TAG, "launchBillingFlow: BillingResponse " + responseCode + " " + debugMessage);
 		return responseCode;
 	}
@@ -966,29 +966,29 @@ public abstract class GameActivity extends Activity
 		skuList.add("no_ads");
 
 		SkuDetailsParams skuDetailsParams
-				= SkuDetailsParams.c()
-				.c("inapp")
-				.b(skuList)
-				.a();
+				= SkuDetailsParams.newBuilder()
+				.setType("inapp")
+				.setSkusList(skuList)
+				.build();
 
 		Log.i(TAG, "querySkuDetailsAsync");
-		billingClient.f(skuDetailsParams, this);
+		billingClient.querySkuDetailsAsync(skuDetailsParams, this);
 	}
 
 	private void queryPurchases() {
-		if (!billingClient.b()) {
+		if (!billingClient.isReady()) {
 			Log.e(TAG, "queryPurchases: BillingClient is not ready");
 		}
 
-		billingClient.e("subs", this);
+		billingClient.queryPurchasesAsync("subs", this);
 		Log.d(TAG, "queryPurchases: INAPP");
-		billingClient.e("inapp", this);
+		billingClient.queryPurchasesAsync("inapp", this);
 	}
 
 	@Override
 	public void onBillingSetupFinished(BillingResult billingResult) {
-		int responseCode = billingResult.b();
-		String debugMessage = billingResult.a();
+		int responseCode = billingResult.getResponseCode();
+		String debugMessage = billingResult.getDebugMessage();
 		Log.d(TAG, "onBillingSetupFinished: " + responseCode + " " + debugMessage);
 
 		if (responseCode == 0) {
@@ -1006,19 +1006,19 @@ public abstract class GameActivity extends Activity
 		Log.d(TAG, "acknowledgePurchase");
 		AcknowledgeParams params = AcknowledgeParams
 				.newBuilder().setPurchaseToken(purchaseToken).build();
-		billingClient.a(params, new AcknowledgeListener() {
+		billingClient.acknowledgePurchase(params, new AcknowledgeListener() {
 			@Override
 			public void onAcknowledgePurchaseResponse(BillingResult answer) {
 				// The result is read but not used.
-				answer.b();
-				answer.a();
+				answer.getResponseCode();
+				answer.getDebugMessage();
 			}
 		});
 	}
 
 	@Override
 	public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
-		if (billingResult.b() == 0) {
+		if (billingResult.getResponseCode() == 0) {
 			processPurchases(purchases);
 		}
 	}
@@ -1030,8 +1030,8 @@ public abstract class GameActivity extends Activity
 			return;
 		}
 
-		int responseCode = billingResult.b();
-		String debugMessage = billingResult.a();
+		int responseCode = billingResult.getResponseCode();
+		String debugMessage = billingResult.getDebugMessage();
 		switch (responseCode) {
 			case 0:
 				Log.i(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
@@ -1039,8 +1039,8 @@ public abstract class GameActivity extends Activity
 					Log.w(TAG, "onSkuDetailsResponse: null SkuDetails list");
 				} else {
 					for (SkuDetails skuDetails : skuDetailsList) {
-						this.skuDetails.put(skuDetails.b(), skuDetails);
-						Log.i(TAG, "SkuDetails.getPrice()" + skuDetails.a());
+						this.skuDetails.put(skuDetails.getSku(), skuDetails);
+						Log.i(TAG, "SkuDetails.getPrice()" + skuDetails.getPrice());
 					}
 					Log.i(TAG, "onSkuDetailsResponse: count " + this.skuDetails.size());
 				}

@@ -10,20 +10,21 @@ import common.ApiException;
 import tasks.Task;
 
 public class GoogleSignIn {
-    // d(Intent) has no Context: it uses the one remembered from a() or c().
+    // getSignedInAccountFromIntent has no Context: it uses the one remembered from getClient or
+    // getLastSignedInAccount.
     private static Context app;
 
-    public static GoogleSignInClient a(Activity activity, GoogleSignInOptions options) {
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
         app = activity.getApplicationContext();
         return new GoogleSignInClient(app);
     }
 
-    public static GoogleSignInAccount c(Context context) {
+    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
         app = context.getApplicationContext();
         return signedIn(app) ? new GoogleSignInAccount() : null;
     }
 
-    public static Task<GoogleSignInAccount> d(Intent result) {
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent result) {
         if (result == null) {
             return Task.failed(new ApiException(null));
         }

@@ -15,14 +15,14 @@ public class GoogleSignInClient {
         this.app = app;
     }
 
-    public Task<GoogleSignInAccount> A() {
+    public Task<GoogleSignInAccount> silentSignIn() {
         if (GoogleSignIn.signedIn(app)) {
             return Task.done(new GoogleSignInAccount());
         }
         return Task.failed(new ApiException("sign-in required"));
     }
 
-    public Intent x() {
+    public Intent getSignInIntent() {
         Log.i("StandIn", "sign-in intent handed out");
         return new Intent("standin.SIGN_IN");
     }
