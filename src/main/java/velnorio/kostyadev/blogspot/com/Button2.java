@@ -33,35 +33,35 @@ public class Button2 extends GameObject {
 		// A pressed button draws 10 units wider and taller. Only the plain-sprite types add this.
 		// Toggle, radio and choice types ignore the pressed state.
 		int spriteXBias = state == ButtonState.PRESSED ? 10 : 0;
-		if (type == 0) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.menuButtonPlay);
-		if (type == 1) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.menuButtonOptions);
-		if (type == 2) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.menuButtonExit);
-		if (type == 4) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.uiIconP);
-		if (type == 3) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.uiIconQ);
-		if (type == 5) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.uiIconR);
-		if (type == 7) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.settingsSprite3);
+		if (type == 0) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.classicButton);
+		if (type == 1) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.advancedButton);
+		if (type == 2) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.timedButton);
+		if (type == 4) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.leaderboardsButton);
+		if (type == 3) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.achievementsButton);
+		if (type == 5) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.optionsButton);
+		if (type == 7) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.closeButton);
 		// Types 24 to 27 are choices. The on mark is drawn at quarter width only while
 		// highlighted, and nothing is drawn when off. The label sits 128 to the right at a fixed
 		// 192x64.
 		if (type == 24){
 			if (highlighted)
-				batch.drawSprite(position.x, position.y, bounds.width/4,bounds.height, Assets.uiSpriteB0);
-			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.uiButtonY);
+				batch.drawSprite(position.x, position.y, bounds.width/4,bounds.height, Assets.choiceOn);
+			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.scale1Label);
 		}
 		if (type == 25){
 			if (highlighted)
-				batch.drawSprite(position.x, position.y, bounds.width/4,bounds.height, Assets.uiSpriteB0);
-			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.uiButtonZ);
+				batch.drawSprite(position.x, position.y, bounds.width/4,bounds.height, Assets.choiceOn);
+			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.scale2Label);
 		}
 		if (type == 26){
 			if (highlighted)
-				batch.drawSprite(position.x, position.y, bounds.width/4,bounds.height, Assets.uiSpriteB0);
-			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.uiSpriteA);
+				batch.drawSprite(position.x, position.y, bounds.width/4,bounds.height, Assets.choiceOn);
+			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.scale3Label);
 		}
 		if (type == 27){
 			if (highlighted)
-				batch.drawSprite(position.x, position.y, bounds.width/4,bounds.height, Assets.uiSpriteB0);
-			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.uiSpriteB);
+				batch.drawSprite(position.x, position.y, bounds.width/4,bounds.height, Assets.choiceOn);
+			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.scale4Label);
 		}
 		// Types 8, 9 and 28 swap between on and off sprites at full bounds. Their label is offset
 		// 128 to the right.
@@ -70,57 +70,57 @@ public class Button2 extends GameObject {
 				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.settingsToggleOn);
 			else
 				batch.drawSprite(position.x, position.y, bounds.width,bounds.height, Assets.settingsToggleOff);
-			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.settingsButtonV);
+			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.leftLabel);
 		}
 		if (type == 9){
 			if (highlighted)
 				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.settingsToggleOn);
 			else
 				batch.drawSprite(position.x, position.y, bounds.width,bounds.height, Assets.settingsToggleOff);
-			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.settingsButtonW);
+			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.rightLabel);
 		}
 		if (type == 28){
 			if (highlighted)
 				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.settingsToggleOn);
 			else
 				batch.drawSprite(position.x, position.y, bounds.width,bounds.height, Assets.settingsToggleOff);
-			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.settingsButtonX);
+			batch.drawSprite(position.x + 128, position.y, 192, 64, Assets.swipeLabel);
 		}
 		if (type == 6){
 			if (highlighted)
-				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.uiSpriteL);
+				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.soundOnButton);
 			else
-				batch.drawSprite(position.x, position.y, bounds.width,bounds.height, Assets.uiSpriteS0);
+				batch.drawSprite(position.x, position.y, bounds.width,bounds.height, Assets.soundOffButton);
 		}
-		if (type == 10) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.quitPanelSprite1);
-		if (type == 11) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.quitPanelSprite2);
-		if (type == 12) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.itemSprite10);
+		if (type == 10) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.exitButton);
+		if (type == 11) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.backButton);
+		if (type == 12) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.padArrow);
 		// Types 12 to 15 share one sprite: unrotated, then rotated 180, 90 and 270 degrees.
-		if (type == 13) batch.drawRotatedSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, 180, Assets.itemSprite10);
-		if (type == 14) batch.drawRotatedSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, 90, Assets.itemSprite10);
-		if (type == 15) batch.drawRotatedSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, 270, Assets.itemSprite10);
-		if (type == 16) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.itemSprite5);
-		if (type == 18) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.menuPanelSprite);
-		if (type == 19) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.menuLabelOptionsRu);
-		if (type == 17) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.gameOverPanelSprite);
-		if (type == 20) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.uiIconS);
+		if (type == 13) batch.drawRotatedSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, 180, Assets.padArrow);
+		if (type == 14) batch.drawRotatedSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, 90, Assets.padArrow);
+		if (type == 15) batch.drawRotatedSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, 270, Assets.padArrow);
+		if (type == 16) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.pauseButton);
+		if (type == 18) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.restartButton);
+		if (type == 19) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.menuButton);
+		if (type == 17) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.resumeButton);
+		if (type == 20) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.signInButton);
 		// Types 21 and 22 put their label further right, at 160, and wider, at 256x64, than the
 		// other labelled types.
 		if (type==21){
 			if (highlighted)
-				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.uiSpriteB0);
+				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.choiceOn);
 			else
-				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.uiSpriteA0);
+				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.choiceOff);
 			batch.drawSprite(position.x + 160, position.y, 256, 64, Assets.uiSpriteY0);
 		}
 		if (type==22){
 			if (highlighted)
-				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.uiSpriteB0);
+				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.choiceOn);
 			else
-				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.uiSpriteA0);
+				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.choiceOff);
 			batch.drawSprite(position.x + 160, position.y, 256, 64, Assets.uiSpriteZ0);
 		}
-		if (type == 23) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.quitSprite);
+		if (type == 23) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.removeAdsButton);
 	}
 	/**
 	 * Only types with an on/off or radio look change when highlighted.

@@ -184,7 +184,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
 
     private void drawHud() {
         int ty = screenHeight - 16;
-        spriteBatch.drawSprite(32, ty, 64, 32, Assets.itemSprite8);
+        spriteBatch.drawSprite(32, ty, 64, 32, Assets.scoreIcon);
         Assets.scoreFont.drawText(spriteBatch, scoreText, 96, ty);
         // The best value goes to the right of the current one, half of each string's width apart
         // plus 32. With glyphWidth 32, "12" and "150" give 96 + 32 + 32 + 48 = 208.
@@ -193,7 +193,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
 
 
         String a = "" + game.snake.segments.size();
-        spriteBatch.drawSprite(32, ty - 32, 64, 32, Assets.itemSprite9);
+        spriteBatch.drawSprite(32, ty - 32, 64, 32, Assets.lengthIcon);
         Assets.scoreFont.drawText(spriteBatch, a, 96, ty - 32);
         Assets.scoreFont.drawText(spriteBatch, bestLengthText, tx, ty - 32);
         if (activity.gameMode == GameActivity.GameMode.Timed) {
@@ -217,11 +217,11 @@ class GameScene extends Scene implements Button2.ButtonListener {
 
         spriteBatch.beginBatch(Assets.gameOverTexture);
         spriteBatch.drawSprite(screenWidth / 2, screenHeight / 2, screenWidth * 0.9f, screenHeight * 0.8f, Assets.gameOverPanel);
-        spriteBatch.drawSprite(screenWidth / 2, screenHeight * 0.85f, 448, 64, Assets.menuLabelPlayRu);
-        spriteBatch.drawSprite(screenWidth / 2 - 64, screenHeight / 2 + 128, 256, 64, Assets.gameOverLabelA);
-        spriteBatch.drawSprite(screenWidth / 2 - 64, screenHeight / 2 + 64, 256, 64, Assets.gameOverLabelB);
-        spriteBatch.drawSprite(screenWidth / 2 - 64, screenHeight / 2, 256, 64, Assets.gameOverLabelC);
-        spriteBatch.drawSprite(screenWidth / 2 - 64, screenHeight / 2 - 64, 256, 64, Assets.gameOverLabelD);
+        spriteBatch.drawSprite(screenWidth / 2, screenHeight * 0.85f, 448, 64, Assets.gameOverTitle);
+        spriteBatch.drawSprite(screenWidth / 2 - 64, screenHeight / 2 + 128, 256, 64, Assets.scoreLabel);
+        spriteBatch.drawSprite(screenWidth / 2 - 64, screenHeight / 2 + 64, 256, 64, Assets.bestScoreLabel);
+        spriteBatch.drawSprite(screenWidth / 2 - 64, screenHeight / 2, 256, 64, Assets.lengthLabel);
+        spriteBatch.drawSprite(screenWidth / 2 - 64, screenHeight / 2 - 64, 256, 64, Assets.bestLengthLabel);
         for (Button2 b : gameOverButtons) b.draw(spriteBatch);
         spriteBatch.endBatch();
         spriteBatch.beginBatch(Assets.itemsTexture);
@@ -245,7 +245,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
         } else {
             spriteBatch.drawSprite(screenWidth / 2, screenHeight / 2, 384, 768, Assets.gameOverPanel);
         }
-        spriteBatch.drawSprite(screenWidth / 2, screenHeight * 0.75f, 256, 64, Assets.menuLabelPlay);
+        spriteBatch.drawSprite(screenWidth / 2, screenHeight * 0.75f, 256, 64, Assets.pausedTitle);
         for (Button2 b : pauseButtons) b.draw(spriteBatch);
         spriteBatch.endBatch();
     }
@@ -260,7 +260,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
 
     private void drawBoard() {
         for (Cell c : backgroundDots) {
-            spriteBatch.drawSprite(c.position.x, c.position.y, c.bounds.width, c.bounds.height, Assets.snakeSpriteArray2[c.kind]);
+            spriteBatch.drawSprite(c.position.x, c.position.y, c.bounds.width, c.bounds.height, Assets.dotSprites[c.kind]);
         }
 
         // Cell size comes from the height unless the board is narrower than it is tall, and uses
@@ -277,7 +277,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
             for (int j = 0; j < GameBoard.boardHeight; j++) {
                 float x = i * cs + boardX;
                 float y = j * cs + boardY;
-                spriteBatch.drawSprite(x, y, sz, sz, Assets.itemSprite2);
+                spriteBatch.drawSprite(x, y, sz, sz, Assets.boardCell);
             }
         }
         // This needs at least one segment; segment 0 is the head.
@@ -366,8 +366,8 @@ class GameScene extends Scene implements Button2.ButtonListener {
                 for (int j = hy + 1; j <= upbound; j++) {
                     int x = hx * cs + boardX;
                     int y = j * cs + boardY;
-                    if (eat) spriteBatch.drawSprite(x, y, sz, sz, Assets.itemSprite17);
-                    else spriteBatch.drawSprite(x, y, sz, sz, Assets.itemSprite3);
+                    if (eat) spriteBatch.drawSprite(x, y, sz, sz, Assets.guideEdible);
+                    else spriteBatch.drawSprite(x, y, sz, sz, Assets.guideBlocked);
                 }
             }
 
@@ -375,8 +375,8 @@ class GameScene extends Scene implements Button2.ButtonListener {
                 for (int j = hy - 1; j >= lowbound; j--) {
                     float x = hx * cs + boardX;
                     float y = j * cs + boardY;
-                    if (eat) spriteBatch.drawSprite(x, y, sz, sz, Assets.itemSprite17);
-                    else spriteBatch.drawSprite(x, y, sz, sz, Assets.itemSprite3);
+                    if (eat) spriteBatch.drawSprite(x, y, sz, sz, Assets.guideEdible);
+                    else spriteBatch.drawSprite(x, y, sz, sz, Assets.guideBlocked);
                 }
             }
 
@@ -384,8 +384,8 @@ class GameScene extends Scene implements Button2.ButtonListener {
                 for (int j = hx - 1; j >= leftbound; j--) {
                     float x = j * cs + boardX;
                     float y = hy * cs + boardY;
-                    if (eat) spriteBatch.drawSprite(x, y, sz, sz, Assets.itemSprite17);
-                    else spriteBatch.drawSprite(x, y, sz, sz, Assets.itemSprite3);
+                    if (eat) spriteBatch.drawSprite(x, y, sz, sz, Assets.guideEdible);
+                    else spriteBatch.drawSprite(x, y, sz, sz, Assets.guideBlocked);
                 }
             }
 
@@ -393,8 +393,8 @@ class GameScene extends Scene implements Button2.ButtonListener {
                 for (int j = hx + 1; j <= rightbound; j++) {
                     float x = j * cs + boardX;
                     float y = hy * cs + boardY;
-                    if (eat) spriteBatch.drawSprite(x, y, sz, sz, Assets.itemSprite17);
-                    else spriteBatch.drawSprite(x, y, sz, sz, Assets.itemSprite3);
+                    if (eat) spriteBatch.drawSprite(x, y, sz, sz, Assets.guideEdible);
+                    else spriteBatch.drawSprite(x, y, sz, sz, Assets.guideBlocked);
                 }
             }
         }
@@ -412,16 +412,16 @@ class GameScene extends Scene implements Button2.ButtonListener {
         for (int i = 0; i < len; i++) {
             Food food = game.foods.get(i);
             // The apple sprite is the fallback for any type not listed.
-            Texture tex = Assets.itemSpriteArray[0];
-            if (food.type == Food.FoodType.APPLE) tex = Assets.itemSpriteArray[0];
-            if (food.type == Food.FoodType.CHERRY) tex = Assets.itemSpriteArray[1];
-            if (food.type == Food.FoodType.ORANGE) tex = Assets.itemSpriteArray[2];
-            if (food.type == Food.FoodType.APRICOT) tex = Assets.itemSpriteArray[3];
-            if (food.type == Food.FoodType.STONE) tex = Assets.itemSpriteArray[4];
-            if (food.type == Food.FoodType.CUT) tex = Assets.itemSpriteArray[5];
-            if (food.type == Food.FoodType.Hamburger) tex = Assets.itemSpriteArray[6];
-            if (food.type == Food.FoodType.TIME) tex = Assets.itemSpriteArray[7];
-            if (food.type == Food.FoodType.POOP) tex = Assets.itemSpriteArray[8];
+            Texture tex = Assets.foodSprites[0];
+            if (food.type == Food.FoodType.APPLE) tex = Assets.foodSprites[0];
+            if (food.type == Food.FoodType.CHERRY) tex = Assets.foodSprites[1];
+            if (food.type == Food.FoodType.ORANGE) tex = Assets.foodSprites[2];
+            if (food.type == Food.FoodType.APRICOT) tex = Assets.foodSprites[3];
+            if (food.type == Food.FoodType.STONE) tex = Assets.foodSprites[4];
+            if (food.type == Food.FoodType.CUT) tex = Assets.foodSprites[5];
+            if (food.type == Food.FoodType.Hamburger) tex = Assets.foodSprites[6];
+            if (food.type == Food.FoodType.TIME) tex = Assets.foodSprites[7];
+            if (food.type == Food.FoodType.POOP) tex = Assets.foodSprites[8];
             int x = food.column * cs + boardX;
             int y = food.row * cs + boardY;
             if (food == obstacle && eat) {
@@ -442,12 +442,12 @@ class GameScene extends Scene implements Button2.ButtonListener {
             if (p.direction == SnakeSegment.Direction.DOWN) rotation = 270;
             if (i == 0) {
                 if (p.cut) {
-                    spriteBatch.drawRotatedSprite(x, y, sz, sz, rotation, Assets.itemSprite14);
-                } else spriteBatch.drawRotatedSprite(x, y, sz, sz, rotation, Assets.itemSprite6);
+                    spriteBatch.drawRotatedSprite(x, y, sz, sz, rotation, Assets.snakeHeadCut);
+                } else spriteBatch.drawRotatedSprite(x, y, sz, sz, rotation, Assets.snakeHead);
             } else if (i == snake.segments.size() - 1) {
                 if (p.cut) {
-                    spriteBatch.drawRotatedSprite(x, y, sz + 2, sz + 2, rotation, Assets.itemSprite16);
-                } else spriteBatch.drawRotatedSprite(x, y, sz + 2, sz + 2, rotation, Assets.itemSprite7);
+                    spriteBatch.drawRotatedSprite(x, y, sz + 2, sz + 2, rotation, Assets.snakeTailCut);
+                } else spriteBatch.drawRotatedSprite(x, y, sz + 2, sz + 2, rotation, Assets.snakeTail);
             } else {
                 // The corner sprite and its rotation come from this segment's direction and that
                 // of its neighbour toward the head.
@@ -462,17 +462,17 @@ class GameScene extends Scene implements Button2.ButtonListener {
                     if (pp.direction == SnakeSegment.Direction.DOWN && p.direction == SnakeSegment.Direction.LEFT) rotation = 270;
                     if (pp.direction == SnakeSegment.Direction.DOWN && p.direction == SnakeSegment.Direction.RIGHT) rotation = 180;
                     if (p.cut) {
-                        spriteBatch.drawRotatedSprite(x, y, sz + 2, sz + 2, rotation, Assets.itemSprite18);
+                        spriteBatch.drawRotatedSprite(x, y, sz + 2, sz + 2, rotation, Assets.snakeTurnCut);
                     } else {
-                        spriteBatch.drawRotatedSprite(x, y, sz + 2, sz + 2, rotation, Assets.itemSprite12);
-                        if (p.growPending) spriteBatch.drawRotatedSprite(x, y, sz + 2, sz + 2, rotation, Assets.settingsSprite2);
+                        spriteBatch.drawRotatedSprite(x, y, sz + 2, sz + 2, rotation, Assets.snakeTurn);
+                        if (p.growPending) spriteBatch.drawRotatedSprite(x, y, sz + 2, sz + 2, rotation, Assets.swallowTurn);
                     }
                 } else {
                     if (p.cut) {
-                        spriteBatch.drawRotatedSprite(x, y, sz + 2, sz + 2, rotation, Assets.itemSprite15);
+                        spriteBatch.drawRotatedSprite(x, y, sz + 2, sz + 2, rotation, Assets.snakeBodyCut);
                     } else {
-                        spriteBatch.drawRotatedSprite(x, y, sz + 2, sz + 2, rotation, Assets.itemSprite11);
-                        if (p.growPending) spriteBatch.drawRotatedSprite(x, y, sz + 2, sz + 2, rotation, Assets.settingsSprite1);
+                        spriteBatch.drawRotatedSprite(x, y, sz + 2, sz + 2, rotation, Assets.snakeBody);
+                        if (p.growPending) spriteBatch.drawRotatedSprite(x, y, sz + 2, sz + 2, rotation, Assets.swallowBody);
                     }
                 }
             }
@@ -515,7 +515,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
             // boardX and boardY.
             int nx = boardX + GameBoard.boardWidth * cs / 2 - cs / 2;
             int ny = boardY + GameBoard.boardHeight * cs / 2 - cs / 2;
-            spriteBatch.drawSprite(nx, ny, GameBoard.boardWidth * cs, GameBoard.boardHeight * cs, Assets.itemTallSprite);
+            spriteBatch.drawSprite(nx, ny, GameBoard.boardWidth * cs, GameBoard.boardHeight * cs, Assets.wallFrame);
         }
     }
 
@@ -844,7 +844,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         gl.glEnable(GL10.GL_TEXTURE_2D);
         spriteBatch.beginBatch(Assets.itemsTexture);
-        spriteBatch.drawSprite(screenWidth / 2, screenHeight / 2, screenWidth, screenHeight, Assets.quitIconLeft);
+        spriteBatch.drawSprite(screenWidth / 2, screenHeight / 2, screenWidth, screenHeight, Assets.playBackground);
         spriteBatch.endBatch();
         // Until onUpdate has restored the saved level, only the background is drawn.
         if (paused) return;

@@ -314,15 +314,15 @@ public class GameScreen extends Scene implements Button2.ButtonListener {
         	syncOptionButtons();
         	batch.beginBatch(Assets.settingsTexture);
         	batch.drawSprite(screenWidth/2, screenHeight/2, screenWidth, screenHeight, Assets.settingsBackground);
-        	batch.drawSprite(screenWidth/2, screenHeight * 0.75f, 448, 64, Assets.settingsPanelSprite);
+        	batch.drawSprite(screenWidth/2, screenHeight * 0.75f, 448, 64, Assets.controlsTitle);
             if (!GameSettings.controlSwipe) {
             	if (GameSettings.controlAtLeft) {
-                	batch.drawSprite(screenWidth/2, screenHeight * 0.25f, 256, 192, Assets.settingsCardSprite);
+                	batch.drawSprite(screenWidth/2, screenHeight * 0.25f, 256, 192, Assets.padCard);
             	} else {
-                	batch.drawSprite(screenWidth/2, screenHeight * 0.25f, -256, 192, Assets.settingsCardSprite);
+                	batch.drawSprite(screenWidth/2, screenHeight * 0.25f, -256, 192, Assets.padCard);
             	}
             } else {
-            	batch.drawSprite(screenWidth/2, screenHeight * 0.25f, 256, 192, Assets.settingsCardLeft);
+            	batch.drawSprite(screenWidth/2, screenHeight * 0.25f, 256, 192, Assets.swipeCard);
             }
 
             for (Button2 button : optionButtons) {

@@ -107,7 +107,7 @@ public class MenuScreen extends Scene implements Button2.ButtonListener {
     	
     	gl.glEnable(GL10.GL_BLEND);
     	gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA); 
-    	batch.drawSprite(screenWidth/2, screenHeight * 0.75f, 640, 128, Assets.quitPanelSprite3);
+    	batch.drawSprite(screenWidth/2, screenHeight * 0.75f, 640, 128, Assets.quitTitle);
     	         
         // draw buttons
     	
