@@ -41,7 +41,6 @@ import initialization.AdInitListener;
 import initialization.AdInitStatus;
 import framework.AssetLoader;
 import framework.AssetLoaderImpl;
-import framework.Scene;
 import framework.ScreenHost;
 import framework.SceneFactory;
 import framework.SceneManager;
@@ -417,7 +416,7 @@ public abstract class GameActivity extends Activity
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isOrientationMatching() == true) {
+				if (isOrientationMatching()) {
 					resumeSavedGame();
 				} else {
 					applyConfiguredOrientation();
@@ -571,7 +570,7 @@ public abstract class GameActivity extends Activity
 
 	@Override
 	public void onBackPressed() {
-		Scene s = (Scene)getCurrentScreen();
+		Screen s = getCurrentScreen();
 
 		if(s.getClass() == GameScreen.class) {
 			synchronized (lock) {
@@ -598,8 +597,8 @@ public abstract class GameActivity extends Activity
 		glView.setRenderer(this);
 		setContentView(R.layout.activity_ads);
 
-		LinearLayout scene2Holder = findViewById(R.id.scene1Holder);
-		((LinearLayout)scene2Holder).addView(glView);
+		LinearLayout sceneHolder = findViewById(R.id.scene1Holder);
+		sceneHolder.addView(glView);
 
 		textures = new GlView(glView);
 		assetLoader = new AssetLoaderImpl(this.getAssets());
@@ -726,9 +725,9 @@ public abstract class GameActivity extends Activity
 			}
 		}
 
-		Bitmap b2 = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		b2.copyPixelsFromBuffer(ibt);
-		return b2;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bitmap.copyPixelsFromBuffer(ibt);
+		return bitmap;
 	}
 
 	private void saveScreenshot(Bitmap b) {
@@ -757,11 +756,11 @@ public abstract class GameActivity extends Activity
 		startActivity(intent);
 	}
 
-	public void updateUi2() {
+	public void updateUi() {
 		Log.d(TAG, "updateUi()");
 
 		if(premium) {
-			final AdView adView = (AdView) findViewById(R.id.adView);
+			final AdView adView = findViewById(R.id.adView);
 			runOnUiThread(new Runnable() {
 							  @Override
 							  public void run() {
@@ -879,7 +878,7 @@ public abstract class GameActivity extends Activity
 			acknowledgePurchases(purchases);
 		}
 
-		updateUi2();
+		updateUi();
 
 		setWaitScreen(false);
 	}
