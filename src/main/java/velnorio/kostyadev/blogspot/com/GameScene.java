@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -38,7 +39,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
     private float tickInterval;
     private float elapsed = 0;
     private Camera camera;
-    private Vec2 cameraTarget;
+    private Vec2 touchPoint;
     SpriteBatch spriteBatch;
     private GameBoard.GameListener eventListener;
     private GameBoard game;
@@ -53,8 +54,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
     private List<Button2> gameOverButtons = new ArrayList<>();
     private List<Button2> pauseButtons = new ArrayList<>();
     private float timeLeft = 301;
-    private String placeholderText = "";
-    private int freezeFrames;
+    private int timeBonusFrames;
     private boolean classicMode;
     private final List<Cell> backgroundDots = new ArrayList<>();
     private final Random random = new Random();
@@ -64,7 +64,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
     private float swipeDx = 0;
     private float swipeDy = 0;
     private int boostSteps = 0;
-    private boolean showIntro = true;
+    private boolean showInterstitial = true;
     private boolean warmingUp = true;
     private int warmupCounter = 0;
     private int introTicks = 0;
@@ -74,7 +74,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
     GameScene(ScreenHost host) {
         super(host);
         activity = (GameActivity) host;
-        freezeFrames = 0;
+        timeBonusFrames = 0;
         classicMode = false;
 
         // The virtual height is fixed at 540 in landscape and 960 in portrait. The width follows
@@ -94,7 +94,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
         boostEnabled = activity.gameMode != GameActivity.GameMode.Classic;
 
         camera = new Camera(glView, screenWidth, screenHeight);
-        cameraTarget = new Vec2();
+        touchPoint = new Vec2();
         spriteBatch = new SpriteBatch(glView, 10000);
 
         eventListener = new GameBoard.GameListener() {
@@ -103,7 +103,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
             public void onTimeBonus() {
                 // Each of the next 30 Timed-mode updates adds one second back. At 60 frames per
                 // second a bonus nets about 30 - 0.5 = 29.5 s.
-                freezeFrames = 30;
+                timeBonusFrames = 30;
             }
 
             @Override
@@ -192,9 +192,9 @@ class GameScene extends Scene implements Button2.ButtonListener {
         Assets.scoreFont.drawText(spriteBatch, bestScoreText, tx, ty);
 
 
-        String a = "" + game.snake.segments.size();
+        String lengthNow = "" + game.snake.segments.size();
         spriteBatch.drawSprite(32, ty - 32, 64, 32, Assets.lengthIcon);
-        Assets.scoreFont.drawText(spriteBatch, a, 96, ty - 32);
+        Assets.scoreFont.drawText(spriteBatch, lengthNow, 96, ty - 32);
         Assets.scoreFont.drawText(spriteBatch, bestLengthText, tx, ty - 32);
         if (activity.gameMode == GameActivity.GameMode.Timed) {
             // The time is truncated to whole seconds: 301 shows 5:01 and 65.7 shows 1:05.
@@ -286,7 +286,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
         int hy = head.y;
 
         // nearest item straight ahead of the head and whether it can be eaten
-        Food obstacle = null;
+        Food itemAhead = null;
         // Direction codes are 0 up (rows grow upward), 1 left, 2 down and 3 right. Each bound
         // starts at the head, so with nothing ahead the guide loops below draw no cells. eat
         // follows the nearest item found so far, and STONE or POOP makes it false.
@@ -302,33 +302,33 @@ class GameScene extends Scene implements Button2.ButtonListener {
             int fy = food.row;
             if (fx == hx && fy > hy)
                 if (game.snake.direction == 0) {
-                    if (obstacle == null || obstacle.row > fy) obstacle = food;
-                    upbound = obstacle.row;
-                    if (obstacle.type == Food.FoodType.STONE || obstacle.type == Food.FoodType.POOP) eat = false;
+                    if (itemAhead == null || itemAhead.row > fy) itemAhead = food;
+                    upbound = itemAhead.row;
+                    if (itemAhead.type == Food.FoodType.STONE || itemAhead.type == Food.FoodType.POOP) eat = false;
                     else eat = true;
                 }
 
             if (fx == hx && fy < hy)
                 if (game.snake.direction == 2) {
-                    if (obstacle == null || obstacle.row < fy) obstacle = food;
-                    lowbound = obstacle.row;
-                    if (obstacle.type == Food.FoodType.STONE || obstacle.type == Food.FoodType.POOP) eat = false;
+                    if (itemAhead == null || itemAhead.row < fy) itemAhead = food;
+                    lowbound = itemAhead.row;
+                    if (itemAhead.type == Food.FoodType.STONE || itemAhead.type == Food.FoodType.POOP) eat = false;
                     else eat = true;
                 }
 
             if (fy == hy && fx < hx)
                 if (game.snake.direction == 1) {
-                    if (obstacle == null || obstacle.column < fx) obstacle = food;
-                    leftbound = obstacle.column;
-                    if (obstacle.type == Food.FoodType.STONE || obstacle.type == Food.FoodType.POOP) eat = false;
+                    if (itemAhead == null || itemAhead.column < fx) itemAhead = food;
+                    leftbound = itemAhead.column;
+                    if (itemAhead.type == Food.FoodType.STONE || itemAhead.type == Food.FoodType.POOP) eat = false;
                     else eat = true;
                 }
 
             if (fy == hy && fx > hx)
                 if (game.snake.direction == 3) {
-                    if (obstacle == null || obstacle.column > fx) obstacle = food;
-                    rightbound = obstacle.column;
-                    if (obstacle.type == Food.FoodType.STONE || obstacle.type == Food.FoodType.POOP) eat = false;
+                    if (itemAhead == null || itemAhead.column > fx) itemAhead = food;
+                    rightbound = itemAhead.column;
+                    if (itemAhead.type == Food.FoodType.STONE || itemAhead.type == Food.FoodType.POOP) eat = false;
                     else eat = true;
                 }
         }
@@ -339,26 +339,26 @@ class GameScene extends Scene implements Button2.ButtonListener {
         boolean selfBlock = false;
         for (int i = s.segments.size() - 1; i > -1; i--) {
             SnakeSegment p = s.segments.get(i);
-            int a = p.x;
-            int b = p.y;
-            if (a == hx && b > hy)
+            int sx = p.x;
+            int sy = p.y;
+            if (sx == hx && sy > hy)
                 if (game.snake.direction == 0) {
-                    if (obstacle != null && b < obstacle.row) selfBlock = true;
+                    if (itemAhead != null && sy < itemAhead.row) selfBlock = true;
                 }
 
-            if (a == hx && b < hy)
+            if (sx == hx && sy < hy)
                 if (game.snake.direction == 2) {
-                    if (obstacle != null && b > obstacle.row) selfBlock = true;
+                    if (itemAhead != null && sy > itemAhead.row) selfBlock = true;
                 }
 
-            if (b == hy && a < hx)
+            if (sy == hy && sx < hx)
                 if (game.snake.direction == 1) {
-                    if (obstacle != null && a > obstacle.column) selfBlock = true;
+                    if (itemAhead != null && sx > itemAhead.column) selfBlock = true;
                 }
 
-            if (b == hy && a > hx)
+            if (sy == hy && sx > hx)
                 if (game.snake.direction == 3) {
-                    if (obstacle != null && a < obstacle.column) selfBlock = true;
+                    if (itemAhead != null && sx < itemAhead.column) selfBlock = true;
                 }
         }
         if (!selfBlock) {
@@ -402,7 +402,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
         // when an edible item lies straight ahead with no body segment in between, and never in
         // Classic mode, where boostEnabled is false. Its step count starts again each time it
         // comes on.
-        if (obstacle != null && eat && !selfBlock && boostEnabled) {
+        if (itemAhead != null && eat && !selfBlock && boostEnabled) {
             if (!turbo) boostSteps = 0;
             turbo = true;
         } else turbo = false;
@@ -424,7 +424,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
             if (food.type == Food.FoodType.POOP) tex = Assets.foodSprites[8];
             int x = food.column * cs + boardX;
             int y = food.row * cs + boardY;
-            if (food == obstacle && eat) {
+            if (food == itemAhead && eat) {
                 // pulse the targeted item
                 float scale = (float) Math.abs(sz * 0.5f * Math.sin(food.elapsed));
                 spriteBatch.drawSprite(x, y, sz + scale, sz + scale, tex);
@@ -505,7 +505,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
             }
         }
         for (ScrollingSprite t : game.popups) {
-            String scoreText = "" + t.lane;
+            String scoreText = "" + t.value;
             int nx = (int) (boardX + t.position.x + t.originX * cs);
             int ny = (int) (boardY + t.position.y + t.originY * cs);
             Assets.scoreFont.drawText(spriteBatch, scoreText, nx, ny);
@@ -572,34 +572,32 @@ class GameScene extends Scene implements Button2.ButtonListener {
         bestLengthText = "" + GameSettings.lengthFor(activity.gameMode);
         GameSettings.raiseScore(activity.gameMode, game.score);
         GameSettings.raiseLength(activity.gameMode, game.snake.length());
-        // This local shadows the game field, hence this.game on the next line.
-        GameActivity game = (GameActivity) host;
-        game.submitScore(this.game.score);
-        GameSettings.saveSettings(game);
+        activity.submitScore(game.score);
+        GameSettings.saveSettings(activity);
     }
 
     private void updateGameOver() {
-        if (showIntro && introTicks < 3) {
+        if (showInterstitial && introTicks < 3) {
             // This is posted on every game-over frame until the UI thread runs it and clears
-            // showIntro.
+            // showInterstitial.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     activity.showInterstitialIfReady();
-                    showIntro = false;
+                    showInterstitial = false;
                     introTicks = 0;
                 }
             });
         }
-        // Right after game over, touches only update cameraTarget and reach no button. Warm-up
+        // Right after game over, touches only update touchPoint and reach no button. Warm-up
         // ends once more than 4 frames have passed and a frame brings no touches.
         if (warmingUp) {
             List<Input.TouchEvent> touchEvents = host.getInputManager().getTouchEvents();
             int len = touchEvents.size();
             for (int i = 0; i < len; i++) {
                 Input.TouchEvent touchEvent = touchEvents.get(i);
-                cameraTarget.set(touchEvent.x, touchEvent.y);
-                camera.touchToWorld(cameraTarget);
+                touchPoint.set(touchEvent.x, touchEvent.y);
+                camera.touchToWorld(touchPoint);
             }
             warmupCounter++;
             if (len == 0 && warmupCounter > 4) {
@@ -611,10 +609,10 @@ class GameScene extends Scene implements Button2.ButtonListener {
         int len = touchEvents.size();
         for (int i = 0; i < len; i++) {
             Input.TouchEvent touchEvent = touchEvents.get(i);
-            cameraTarget.set(touchEvent.x, touchEvent.y);
-            camera.touchToWorld(cameraTarget);
+            touchPoint.set(touchEvent.x, touchEvent.y);
+            camera.touchToWorld(touchPoint);
             for (Button2 b : gameOverButtons) {
-                b.handleTouch(cameraTarget, touchEvent.action);
+                b.handleTouch(touchPoint, touchEvent.action);
             }
         }
     }
@@ -624,10 +622,10 @@ class GameScene extends Scene implements Button2.ButtonListener {
         int len = touchEvents.size();
         for (int i = 0; i < len; i++) {
             Input.TouchEvent touchEvent = touchEvents.get(i);
-            cameraTarget.set(touchEvent.x, touchEvent.y);
-            camera.touchToWorld(cameraTarget);
+            touchPoint.set(touchEvent.x, touchEvent.y);
+            camera.touchToWorld(touchPoint);
             for (Button2 b : pauseButtons) {
-                b.handleTouch(cameraTarget, touchEvent.action);
+                b.handleTouch(touchPoint, touchEvent.action);
             }
         }
     }
@@ -638,34 +636,34 @@ class GameScene extends Scene implements Button2.ButtonListener {
         try {
             for (int i = 0; i < len; i++) {
                 Input.TouchEvent touchEvent = touchEvents.get(i);
-                cameraTarget.set(touchEvent.x, touchEvent.y);
-                camera.touchToWorld(cameraTarget);
+                touchPoint.set(touchEvent.x, touchEvent.y);
+                camera.touchToWorld(touchPoint);
                 if (!GameSettings.controlSwipe) {
                     for (Button2 b : controlButtons) {
-                        b.handleTouch(cameraTarget, touchEvent.action);
+                        b.handleTouch(touchPoint, touchEvent.action);
                     }
                 } else {
                     for (Button2 b : controlButtons) {
                         if (b.type == 16) {
-                            b.handleTouch(cameraTarget, touchEvent.action);
+                            b.handleTouch(touchPoint, touchEvent.action);
                         }
                     }
                     // touch down
                     if (touchEvent.action == 0) {
-                        swipeStart.set(cameraTarget.x, cameraTarget.y);
+                        swipeStart.set(touchPoint.x, touchPoint.y);
                     }
                     // drag: accumulate the swipe distance
                     if (touchEvent.action == 2) {
                         // (0,0) counts as no start point yet, so a drag without a preceding down
                         // starts from its own position.
                         if (swipeStart.x == 0 && swipeStart.y == 0) {
-                            swipeStart.set(cameraTarget.x, cameraTarget.y);
+                            swipeStart.set(touchPoint.x, touchPoint.y);
                         }
-                        float dx = cameraTarget.x - swipeStart.x;
-                        float dy = cameraTarget.y - swipeStart.y;
+                        float dx = touchPoint.x - swipeStart.x;
+                        float dy = touchPoint.y - swipeStart.y;
                         swipeDx += dx;
                         swipeDy += dy;
-                        swipeStart.set(cameraTarget.x, cameraTarget.y);
+                        swipeStart.set(touchPoint.x, touchPoint.y);
                     }
                 }
             }
@@ -724,8 +722,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
         }
         // endGame waits until the cut has spread to the last segment.
         if (game.gameOver) {
-            GameActivity a = (GameActivity) host;
-            a.needsScreenshot = false;
+            activity.needsScreenshot = false;
             if (game.snake.isLastSegmentCut()) endGame();
         }
 
@@ -774,27 +771,22 @@ class GameScene extends Scene implements Button2.ButtonListener {
 
     @Override
     public void onClick(Button2 button) {
-        int turn;
         switch (button.type) {
             case 12:
                 game.snake.turnUp();
-                turn = 12;
-                setDirection(turn);
+                setDirection(12);
                 break;
             case 13:
                 game.snake.turnDown();
-                turn = 13;
-                setDirection(turn);
+                setDirection(13);
                 break;
             case 14:
                 game.snake.turnLeft();
-                turn = 14;
-                setDirection(turn);
+                setDirection(14);
                 break;
             case 15:
                 game.snake.turnRight();
-                turn = 15;
-                setDirection(turn);
+                setDirection(15);
                 break;
             case 16:
                 state = 3;
@@ -815,7 +807,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
                 lastScore = game.score;
                 tickInterval = defaultSpeed;
                 timeLeft = 301;
-                showIntro = true;
+                showInterstitial = true;
                 warmingUp = true;
                 break;
             case 19:
@@ -834,8 +826,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
         // place. A running game switches to the pause state, so it comes back paused.
         if (game.snake.length() > 5) saveState();
         if (state == 2) state = 3;
-        GameActivity g = (GameActivity) host;
-        GameSettings.saveSettings(g);
+        GameSettings.saveSettings(activity);
     }
 
     @Override
@@ -850,9 +841,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
         if (paused) return;
         camera.setViewportAndMatrices();
         gl.glEnable(GL10.GL_BLEND);    // enable transparency
-        // 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, which give standard alpha
-        // blending.
-        gl.glBlendFunc(770, 771);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         switch (state) {
             case 2:
                 drawPlaying();
@@ -869,8 +858,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
 
     @Override
     public void onDestroy() {
-        GameActivity a = (GameActivity) host;
-        GameSettings.loadSettings(a);
+        GameSettings.loadSettings(activity);
     }
 
     @Override
@@ -888,9 +876,9 @@ class GameScene extends Scene implements Button2.ButtonListener {
             case 2:
                 if (activity.gameMode == GameActivity.GameMode.Timed) {
                     timeLeft -= deltaTime;
-                    if (freezeFrames > 0) {
+                    if (timeBonusFrames > 0) {
                         timeLeft += 1;
-                        freezeFrames--;
+                        timeBonusFrames--;
                     }
                     if (timeLeft <= 0) endGame();
                 }
@@ -912,7 +900,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
      * A malformed number throws NumberFormatException.
      */
     public void loadState() {
-        @SuppressWarnings("unchecked") HashSet<String> content = (HashSet<String>) GameSettings.getSavedLevel();
+        Set<String> content = GameSettings.getSavedLevel();
         if (content != null) {
             Iterator<String> it = content.iterator();
             game.snake.segments.clear();

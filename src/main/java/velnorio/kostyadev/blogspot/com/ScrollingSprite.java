@@ -10,18 +10,18 @@ public class ScrollingSprite extends GameObject {
 	Texture texture = null;
 	int originX, originY;
 	GameScene world;
-	int lane;
+	int value;
 	float elapsed = 0;
 	
-	public ScrollingSprite(int originX, int originY, int lane, GameActivity g) {
+	public ScrollingSprite(int originX, int originY, int value, GameActivity activity) {
         super(0, 0, frameWidth, frameHeight);
-  		this.lane = lane;
+  		this.value = value;
         velocity.set(0, 8);
         this.originX = originX;
         this.originY = originY;
         // Must be built while a GameScene is the current screen, or this cast throws
         // ClassCastException.
-        this.world = (GameScene) g.getCurrentScreen();
+        this.world = (GameScene) activity.getCurrentScreen();
 	}
 	
 	public void update(float deltaTime) {
