@@ -32,14 +32,14 @@ public class Button2 extends GameObject {
 	void draw(SpriteBatch batch){
 		// A pressed button draws 10 units wider and taller. Only the plain-sprite types add this.
 		// Toggle, radio and choice types ignore the pressed state.
-		int spriteXBias = state == ButtonState.PRESSED ? 10 : 0;
-		if (type == 0) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.classicButton);
-		if (type == 1) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.advancedButton);
-		if (type == 2) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.timedButton);
-		if (type == 4) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.leaderboardsButton);
-		if (type == 3) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.achievementsButton);
-		if (type == 5) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.optionsButton);
-		if (type == 7) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.closeButton);
+		int pressedGrowth = state == ButtonState.PRESSED ? 10 : 0;
+		if (type == 0) batch.drawSprite(position.x, position.y, bounds.width + pressedGrowth, bounds.height + pressedGrowth, Assets.classicButton);
+		if (type == 1) batch.drawSprite(position.x, position.y, bounds.width + pressedGrowth, bounds.height + pressedGrowth, Assets.advancedButton);
+		if (type == 2) batch.drawSprite(position.x, position.y, bounds.width + pressedGrowth, bounds.height + pressedGrowth, Assets.timedButton);
+		if (type == 4) batch.drawSprite(position.x, position.y, bounds.width + pressedGrowth, bounds.height + pressedGrowth, Assets.leaderboardsButton);
+		if (type == 3) batch.drawSprite(position.x, position.y, bounds.width + pressedGrowth, bounds.height + pressedGrowth, Assets.achievementsButton);
+		if (type == 5) batch.drawSprite(position.x, position.y, bounds.width + pressedGrowth, bounds.height + pressedGrowth, Assets.optionsButton);
+		if (type == 7) batch.drawSprite(position.x, position.y, bounds.width + pressedGrowth, bounds.height + pressedGrowth, Assets.closeButton);
 		// Types 24 to 27 are choices. The on mark is drawn at quarter width only while
 		// highlighted, and nothing is drawn when off. The label sits 128 to the right at a fixed
 		// 192x64.
@@ -92,18 +92,18 @@ public class Button2 extends GameObject {
 			else
 				batch.drawSprite(position.x, position.y, bounds.width,bounds.height, Assets.soundOffButton);
 		}
-		if (type == 10) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.exitButton);
-		if (type == 11) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.backButton);
-		if (type == 12) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.padArrow);
+		if (type == 10) batch.drawSprite(position.x, position.y, bounds.width + pressedGrowth, bounds.height + pressedGrowth, Assets.exitButton);
+		if (type == 11) batch.drawSprite(position.x, position.y, bounds.width + pressedGrowth, bounds.height + pressedGrowth, Assets.backButton);
+		if (type == 12) batch.drawSprite(position.x, position.y, bounds.width + pressedGrowth, bounds.height + pressedGrowth, Assets.padArrow);
 		// Types 12 to 15 share one sprite: unrotated, then rotated 180, 90 and 270 degrees.
-		if (type == 13) batch.drawRotatedSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, 180, Assets.padArrow);
-		if (type == 14) batch.drawRotatedSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, 90, Assets.padArrow);
-		if (type == 15) batch.drawRotatedSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, 270, Assets.padArrow);
-		if (type == 16) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.pauseButton);
-		if (type == 18) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.restartButton);
-		if (type == 19) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.menuButton);
-		if (type == 17) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.resumeButton);
-		if (type == 20) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.signInButton);
+		if (type == 13) batch.drawRotatedSprite(position.x, position.y, bounds.width + pressedGrowth, bounds.height + pressedGrowth, 180, Assets.padArrow);
+		if (type == 14) batch.drawRotatedSprite(position.x, position.y, bounds.width + pressedGrowth, bounds.height + pressedGrowth, 90, Assets.padArrow);
+		if (type == 15) batch.drawRotatedSprite(position.x, position.y, bounds.width + pressedGrowth, bounds.height + pressedGrowth, 270, Assets.padArrow);
+		if (type == 16) batch.drawSprite(position.x, position.y, bounds.width + pressedGrowth, bounds.height + pressedGrowth, Assets.pauseButton);
+		if (type == 18) batch.drawSprite(position.x, position.y, bounds.width + pressedGrowth, bounds.height + pressedGrowth, Assets.restartButton);
+		if (type == 19) batch.drawSprite(position.x, position.y, bounds.width + pressedGrowth, bounds.height + pressedGrowth, Assets.menuButton);
+		if (type == 17) batch.drawSprite(position.x, position.y, bounds.width + pressedGrowth, bounds.height + pressedGrowth, Assets.resumeButton);
+		if (type == 20) batch.drawSprite(position.x, position.y, bounds.width + pressedGrowth, bounds.height + pressedGrowth, Assets.signInButton);
 		// Types 21 and 22 put their label further right, at 160, and wider, at 256x64, than the
 		// other labelled types.
 		if (type==21){
@@ -120,7 +120,7 @@ public class Button2 extends GameObject {
 				batch.drawSprite(position.x, position.y, bounds.width, bounds.height, Assets.choiceOff);
 			batch.drawSprite(position.x + 160, position.y, 256, 64, Assets.uiSpriteZ0);
 		}
-		if (type == 23) batch.drawSprite(position.x, position.y, bounds.width + spriteXBias, bounds.height + spriteXBias, Assets.removeAdsButton);
+		if (type == 23) batch.drawSprite(position.x, position.y, bounds.width + pressedGrowth, bounds.height + pressedGrowth, Assets.removeAdsButton);
 	}
 	/**
 	 * Only types with an on/off or radio look change when highlighted.

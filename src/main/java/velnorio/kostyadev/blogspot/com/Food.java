@@ -64,10 +64,10 @@ public class Food {
 		 if (type==FoodType.APPLE) {value = 20;}
 		 // With worldScale 2, cherry lasts 35 and is worth 20 to 39. Lifetimes grow with
 		 // GameSettings.worldScale.
-		 if (type==FoodType.CHERRY) {value = random.nextInt(20)+20;timeLeft=GameSettings.worldScale * 5 + 25;;}
-		 if (type==FoodType.ORANGE) {value = random.nextInt(30)+30;timeLeft=GameSettings.worldScale * 5 + 15;;}
-		 if (type==FoodType.APRICOT) { value = random.nextInt(40)+40;timeLeft=GameSettings.worldScale * 5 + 10;;}
-		 if (type==FoodType.STONE) {value = 0;timeLeft=50;;}
+		 if (type==FoodType.CHERRY) {value = random.nextInt(20)+20;timeLeft=GameSettings.worldScale * 5 + 25;}
+		 if (type==FoodType.ORANGE) {value = random.nextInt(30)+30;timeLeft=GameSettings.worldScale * 5 + 15;}
+		 if (type==FoodType.APRICOT) { value = random.nextInt(40)+40;timeLeft=GameSettings.worldScale * 5 + 10;}
+		 if (type==FoodType.STONE) {value = 0;timeLeft=50;}
 		 if (type==FoodType.CUT) {value = 30;timeLeft=12;}
 		 if (type==FoodType.Hamburger) {value = random.nextInt(100)+100;timeLeft=GameSettings.worldScale * 5+9;}
 		 if (type==FoodType.TIME) {value = 30;timeLeft=GameSettings.worldScale * 5;}

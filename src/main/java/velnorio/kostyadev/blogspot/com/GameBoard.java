@@ -69,10 +69,8 @@ class GameBoard {
     private void spawnFood(Food.FoodType forcedType) {
         occupiedCells.clear();
         if (forcedType == Food.FoodType.POOP) { // dropped right at the snake tail, no free cell search
-            int poopX, poopY;
             SnakeSegment tail = snake.segments.get(snake.length() - 1);
-            poopX = tail.x; poopY = tail.y;
-            foods.add(new Food(poopX, poopY, forcedType));
+            foods.add(new Food(tail.x, tail.y, forcedType));
         } else {
             for (SnakeSegment segment : snake.segments) {
                 occupiedCells.add(new Pair(segment.x, segment.y));

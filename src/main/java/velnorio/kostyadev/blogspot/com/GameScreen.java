@@ -269,7 +269,7 @@ public class GameScreen extends Scene implements Button2.ButtonListener {
 				break;
         }
 
-		GameSettings.saveSettings((GameActivity) host);
+		GameSettings.saveSettings(activity);
 	}
 
 	@Override

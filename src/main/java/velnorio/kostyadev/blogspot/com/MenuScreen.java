@@ -28,7 +28,7 @@ public class MenuScreen extends Scene implements Button2.ButtonListener {
 	List<Button2> buttons = new ArrayList<Button2>();
 
 	private GameActivity activity = (GameActivity) host;
-	private boolean startRequested = false;
+	private boolean quitRequested = false;
 
 	private final int orientation = activity.getResources().getConfiguration().orientation;
 	private Camera camera;
@@ -70,7 +70,7 @@ public class MenuScreen extends Scene implements Button2.ButtonListener {
 			case 10:
 				// Acted on at the start of the next onUpdate, so finish() is never called from
 				// inside the touch loop.
-				startRequested = true;
+				quitRequested = true;
 				break;
 				
 			case 11:
@@ -130,7 +130,7 @@ public class MenuScreen extends Scene implements Button2.ButtonListener {
 		
 		// Checked before reading input, so touches queued for this frame stay unread once finish()
 		// is called.
-		if (startRequested) {
+		if (quitRequested) {
 			
 			activity.finish();
 			return;

@@ -72,13 +72,13 @@ class Snake {
         // Copies tail-first so each segment takes its predecessor's old cell before the head
         // moves. growPending travels one step toward the tail.
         for (int i = segments.size() - 1; i > 0; i--) {
-            SnakeSegment target = segments.get(i - 1);
+            SnakeSegment source = segments.get(i - 1);
             SnakeSegment destination = segments.get(i);
-            destination.x = target.x;
-            destination.y = target.y;
-            destination.direction = target.direction;
-            if (target.growPending) {
-                target.growPending = false;
+            destination.x = source.x;
+            destination.y = source.y;
+            destination.direction = source.direction;
+            if (source.growPending) {
+                source.growPending = false;
                 destination.growPending = true;
             }
         }
