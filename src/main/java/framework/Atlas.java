@@ -24,7 +24,7 @@ public class Atlas {
     public int height;
 
     public Atlas(GameActivity activity, String fileName) {
-        this.glView = activity.getTextures();
+        this.glView = activity.getGlView();
         this.assets = activity.getAssetLoader();
         this.fileName = fileName;
         load();

@@ -11,7 +11,7 @@ public abstract class Scene implements Screen {
 
     public Scene(ScreenHost host) {
         this.host = host;
-        this.glView = host.getTextures();
+        this.glView = host.getGlView();
     }
 
     public abstract void onUpdate(float deltaTime);

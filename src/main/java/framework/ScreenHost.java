@@ -16,5 +16,5 @@ public interface ScreenHost {
      */
     Screen createScreen();
 
-    GlView getTextures();
+    GlView getGlView();
 }

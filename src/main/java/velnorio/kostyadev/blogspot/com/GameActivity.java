@@ -100,7 +100,7 @@ public abstract class GameActivity extends Activity
 
 	Screen currentScreen;
 	final Object lock = new Object();
-	GlView textures;
+	GlView glSurface;
 	Input inputManager;
 	AssetLoader assetLoader;
 	long lastFrameNanos = System.nanoTime();
@@ -140,8 +140,8 @@ public abstract class GameActivity extends Activity
 		return assetLoader;
 	}
 
-	public GlView getTextures() {
-		return textures;
+	public GlView getGlView() {
+		return glSurface;
 	}
 
 	@Override
@@ -600,7 +600,7 @@ public abstract class GameActivity extends Activity
 		LinearLayout sceneHolder = findViewById(R.id.scene1Holder);
 		sceneHolder.addView(glView);
 
-		textures = new GlView(glView);
+		glSurface = new GlView(glView);
 		assetLoader = new AssetLoaderImpl(this.getAssets());
 		sceneManager = new SceneFactory(this);
 		inputManager = new InputController(this, glView, 1, 1);
@@ -821,7 +821,7 @@ public abstract class GameActivity extends Activity
 
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-		textures.setGl(gl);
+		glSurface.setGl(gl);
 		synchronized (lock) {
 			surfaceWidth = glView.getWidth();
 			surfaceHeight = glView.getHeight();

@@ -451,16 +451,16 @@ class GameScene extends Scene implements Button2.ButtonListener {
             } else {
                 // The corner sprite and its rotation come from this segment's direction and that
                 // of its neighbour toward the head.
-                SnakeSegment pp = snake.segments.get(i - 1);
-                if (p.direction != pp.direction) {
-                    if (pp.direction == SnakeSegment.Direction.LEFT && p.direction == SnakeSegment.Direction.UP) rotation = 180;
-                    if (pp.direction == SnakeSegment.Direction.RIGHT && p.direction == SnakeSegment.Direction.UP) rotation = 270;
-                    if (pp.direction == SnakeSegment.Direction.LEFT && p.direction == SnakeSegment.Direction.DOWN) rotation = 90;
-                    if (pp.direction == SnakeSegment.Direction.RIGHT && p.direction == SnakeSegment.Direction.DOWN) rotation = 0;
-                    if (pp.direction == SnakeSegment.Direction.UP && p.direction == SnakeSegment.Direction.LEFT) rotation = 0;
-                    if (pp.direction == SnakeSegment.Direction.UP && p.direction == SnakeSegment.Direction.RIGHT) rotation = 90;
-                    if (pp.direction == SnakeSegment.Direction.DOWN && p.direction == SnakeSegment.Direction.LEFT) rotation = 270;
-                    if (pp.direction == SnakeSegment.Direction.DOWN && p.direction == SnakeSegment.Direction.RIGHT) rotation = 180;
+                SnakeSegment towardHead = snake.segments.get(i - 1);
+                if (p.direction != towardHead.direction) {
+                    if (towardHead.direction == SnakeSegment.Direction.LEFT && p.direction == SnakeSegment.Direction.UP) rotation = 180;
+                    if (towardHead.direction == SnakeSegment.Direction.RIGHT && p.direction == SnakeSegment.Direction.UP) rotation = 270;
+                    if (towardHead.direction == SnakeSegment.Direction.LEFT && p.direction == SnakeSegment.Direction.DOWN) rotation = 90;
+                    if (towardHead.direction == SnakeSegment.Direction.RIGHT && p.direction == SnakeSegment.Direction.DOWN) rotation = 0;
+                    if (towardHead.direction == SnakeSegment.Direction.UP && p.direction == SnakeSegment.Direction.LEFT) rotation = 0;
+                    if (towardHead.direction == SnakeSegment.Direction.UP && p.direction == SnakeSegment.Direction.RIGHT) rotation = 90;
+                    if (towardHead.direction == SnakeSegment.Direction.DOWN && p.direction == SnakeSegment.Direction.LEFT) rotation = 270;
+                    if (towardHead.direction == SnakeSegment.Direction.DOWN && p.direction == SnakeSegment.Direction.RIGHT) rotation = 180;
                     if (p.cut) {
                         spriteBatch.drawRotatedSprite(x, y, sz + 2, sz + 2, rotation, Assets.snakeTurnCut);
                     } else {
@@ -908,46 +908,46 @@ class GameScene extends Scene implements Button2.ButtonListener {
             List<Pair<Integer, SnakeSegment>> items = new ArrayList<>();
             while (it.hasNext()) {
                 String arg = it.next();
-                String[] dt = arg.split("[;]+");
-                if (dt[0].equals("S")) {
+                String[] fields = arg.split("[;]+");
+                if (fields[0].equals("S")) {
                     // lastScore is left as it was, so the next updatePlaying sees a score change
                     // and refreshes scoreText.
-                    game.score = Integer.parseInt(dt[1]);
+                    game.score = Integer.parseInt(fields[1]);
                 }
-                if (dt[0].equals("L")) {
-                    timeLeft = Float.parseFloat(dt[1]);
+                if (fields[0].equals("L")) {
+                    timeLeft = Float.parseFloat(fields[1]);
                 }
-                if (dt[0].equals("T")) {
-                    tickInterval = Float.parseFloat(dt[1]);
+                if (fields[0].equals("T")) {
+                    tickInterval = Float.parseFloat(fields[1]);
                 }
-                if (dt[0].equals("F")) {
-                    Food f = new Food(Integer.parseInt(dt[2]), Integer.parseInt(dt[3]), Integer.parseInt(dt[1]));
-                    f.timeLeft = Float.parseFloat(dt[4]);
-                    f.value = Integer.parseInt(dt[5]);
+                if (fields[0].equals("F")) {
+                    Food f = new Food(Integer.parseInt(fields[2]), Integer.parseInt(fields[3]), Integer.parseInt(fields[1]));
+                    f.timeLeft = Float.parseFloat(fields[4]);
+                    f.value = Integer.parseInt(fields[5]);
                     game.foods.add(f);
                 }
-                if (dt[0].equals("P")) {
+                if (fields[0].equals("P")) {
                     SnakeSegment.SegmentType type;
                     SnakeSegment.Direction direction = SnakeSegment.Direction.UP;
                     // These codes follow Direction.ordinal() as written by saveState, so the enum
                     // must keep the order UP, DOWN, LEFT, RIGHT for saves to load.
-                    if (Integer.parseInt(dt[4]) == 0) direction = SnakeSegment.Direction.UP;
-                    if (Integer.parseInt(dt[4]) == 1) direction = SnakeSegment.Direction.DOWN;
-                    if (Integer.parseInt(dt[4]) == 2) direction = SnakeSegment.Direction.LEFT;
-                    if (Integer.parseInt(dt[4]) == 3) direction = SnakeSegment.Direction.RIGHT;
+                    if (Integer.parseInt(fields[4]) == 0) direction = SnakeSegment.Direction.UP;
+                    if (Integer.parseInt(fields[4]) == 1) direction = SnakeSegment.Direction.DOWN;
+                    if (Integer.parseInt(fields[4]) == 2) direction = SnakeSegment.Direction.LEFT;
+                    if (Integer.parseInt(fields[4]) == 3) direction = SnakeSegment.Direction.RIGHT;
                     type = SnakeSegment.SegmentType.BODY;
                     // Type code 0 is taken as the head, so this assumes HEAD has ordinal 0. The
                     // snake direction codes used here are 0 up, 1 left, 2 down and 3 right, the
                     // same ones drawBoard tests.
-                    if (Integer.parseInt(dt[1]) == 0) {
+                    if (Integer.parseInt(fields[1]) == 0) {
                         type = SnakeSegment.SegmentType.HEAD;
                         if (direction == SnakeSegment.Direction.UP) game.snake.resetDirection(0);
                         if (direction == SnakeSegment.Direction.DOWN) game.snake.resetDirection(2);
                         if (direction == SnakeSegment.Direction.LEFT) game.snake.resetDirection(1);
                         if (direction == SnakeSegment.Direction.RIGHT) game.snake.resetDirection(3);
                     }
-                    SnakeSegment segment = new SnakeSegment(Integer.parseInt(dt[2]), Integer.parseInt(dt[3]), type, direction);
-                    int index = Integer.parseInt(dt[5]);
+                    SnakeSegment segment = new SnakeSegment(Integer.parseInt(fields[2]), Integer.parseInt(fields[3]), type, direction);
+                    int index = Integer.parseInt(fields[5]);
                     items.add(new Pair<>(index, segment));
                 }
             }
