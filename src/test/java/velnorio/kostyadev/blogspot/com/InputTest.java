@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Job 15: touches, keys and the accelerometer reach the game. */
+/** Touches, keys and the accelerometer reach the game. */
 @RunWith(RobolectricTestRunner.class)
 public class InputTest {
     final Context app = RuntimeEnvironment.getApplication();
@@ -114,7 +114,7 @@ public class InputTest {
     }
 
     @Test
-    public void job15TouchesAndKeysOnTheGameViewReachTheGame() {
+    public void touchesAndKeysOnTheGameViewReachTheGame() {
         phone.launch();
         InputController in = (InputController) phone.activity.getInputManager();
         assertTrue(in.input instanceof TouchInput);

@@ -9,7 +9,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Jobs 1-5 and 11: launch and the menus. */
+/** Launch, the main menu and the quit screen. */
 public class MenuJobsTest extends PhoneTest {
 
     boolean lit(int type) {

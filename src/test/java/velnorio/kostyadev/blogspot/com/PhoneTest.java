@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Shared phone and look-ups for the job tests (abstract: not run by itself). */
+/** Shared phone and look-ups for the tests that play the game (abstract: not run by itself). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PhoneTest {
     final Phone phone = new Phone();

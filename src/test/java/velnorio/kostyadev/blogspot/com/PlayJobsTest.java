@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Jobs 6-10, 14 and 16: playing, and the save and load of a level. */
+/** Playing, pausing, game over, a lost surface, and the save and load of a level. */
 public class PlayJobsTest extends PhoneTest {
 
     static List<String> cells(GameBoard g) {

@@ -24,7 +24,7 @@ import consent.ConsentManager;
 import games.AchievementsClient;
 import games.LeaderboardsClient;
 
-/** Jobs 12 and 13, and the billing, consent and sign-in branches of GameActivity. */
+/** Sign-in, scores, achievements, remove ads, and the billing, consent and sign-in branches. */
 public class ServicesTest extends PhoneTest {
 
     AdView banner() {
