@@ -114,7 +114,7 @@ public abstract class GameActivity extends Activity
 	private InterstitialAd interstitialAd = null;
 	private BillingClient billingClient;
 	boolean premium = false;
-	private boolean adsLoaded = false;
+	private boolean adsInitialized = false;
 	private final Map<String, SkuDetails> skuDetails = new HashMap<>();
 	private final Map<String, Purchase> purchases = new HashMap<>();
 	SceneManager sceneManager;
@@ -291,7 +291,7 @@ public abstract class GameActivity extends Activity
 		MobileAds.initialize(getActivity(), new AdInitListener() {
 			@Override
 			public void onInitialized(AdInitStatus adInitializationStatus) {
-				adsLoaded = true;
+				adsInitialized = true;
 				loadAds();
 			}
 
@@ -303,7 +303,7 @@ public abstract class GameActivity extends Activity
 	}
 
 	private void loadBannerAd() {
-		if (!adsLoaded) {
+		if (!adsInitialized) {
 			return;
 		}
 		AdView adView = findViewById(R.id.adView);
@@ -312,7 +312,7 @@ public abstract class GameActivity extends Activity
 	}
 
 	private void loadInterstitialAd() {
-		if (!adsLoaded) {
+		if (!adsInitialized) {
 			return;
 		}
 
@@ -381,7 +381,7 @@ public abstract class GameActivity extends Activity
 			}
 			GameSettings.worldScale = GameSettings.lastWorldScale;
 			GameScene game = new GameScene(this);
-			game.paused = true;
+			game.restorePending = true;
 			setScreen(game);
 		}
 	}

@@ -31,9 +31,9 @@ class GameScene extends Scene implements Button2.ButtonListener {
      * The base tick length shrinks with world scale: worldScale 2 gives 0.5 - 0.1 = 0.4 s per
      * step.
      */
-    private final float defaultSpeed = 0.5f - GameSettings.worldScale * 0.05f;
-    private final float speedStep = 0.015f;
-    private final float minSpeed = 0.32f;
+    private final float defaultTickInterval = 0.5f - GameSettings.worldScale * 0.05f;
+    private final float tickIntervalStep = 0.015f;
+    private final float minTickInterval = 0.32f;
     private boolean turbo = false;
     private float boostInterval = 0.2f;
     private float tickInterval;
@@ -59,7 +59,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
     private final List<Cell> backgroundDots = new ArrayList<>();
     private final Random random = new Random();
     private boolean boostEnabled = false;
-    boolean paused = false;
+    boolean restorePending = false;
     private Vec2 swipeStart = new Vec2();
     private float swipeDx = 0;
     private float swipeDy = 0;
@@ -167,7 +167,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
             gameOverButtons.add(new Button2(screenWidth / 2, screenHeight / 3, 256 + 64, 128, 18, this));
             gameOverButtons.add(new Button2(screenWidth / 2, screenHeight / 3 - 128, 256 + 64, 128, 19, this));
         }
-        tickInterval = defaultSpeed;
+        tickInterval = defaultTickInterval;
         // World scale 4 halves the boost wait.
         if (GameSettings.worldScale == 4f) boostInterval = 0.1f;
         // States are 2 playing, 3 paused and 4 game over, as dispatched in onUpdate and onDraw.
@@ -201,8 +201,8 @@ class GameScene extends Scene implements Button2.ButtonListener {
             long seconds = (long) timeLeft;
             long minutes = seconds / 60;
             seconds = seconds % 60;
-            String timeElapsed = minutes + ":" + (seconds < 10 ? ("0") : ("")) + seconds;
-            Assets.scoreFont.drawText(spriteBatch, timeElapsed, screenWidth / 2 - Assets.scoreFont.glyphWidth * (timeElapsed.length()) / 2, ty - 32);
+            String timeLeftText = minutes + ":" + (seconds < 10 ? ("0") : ("")) + seconds;
+            Assets.scoreFont.drawText(spriteBatch, timeLeftText, screenWidth / 2 - Assets.scoreFont.glyphWidth * (timeLeftText.length()) / 2, ty - 32);
         }
     }
 
@@ -743,12 +743,12 @@ class GameScene extends Scene implements Button2.ButtonListener {
             });
 
             // The speed-up is only checked when the score changes. tickInterval drops by 0.015
-            // only while the result stays above minSpeed 0.32: from 0.4 it goes 0.385, 0.37,
-            // 0.355, 0.34, 0.325 and then stops. When the floor blocks it, scoreChanged stays
-            // true.
+            // only while the result stays above minTickInterval 0.32: from 0.4 it goes 0.385,
+            // 0.37, 0.355, 0.34, 0.325 and then stops. When the floor blocks it, scoreChanged
+            // stays true.
             if (game.scoreChanged) {
-                if (tickInterval - speedStep > minSpeed) {
-                    tickInterval -= speedStep;
+                if (tickInterval - tickIntervalStep > minTickInterval) {
+                    tickInterval -= tickIntervalStep;
                     game.scoreChanged = false;
                 }
             }
@@ -805,7 +805,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
                 bestLengthText = "" + bestLength;
                 scoreText = "" + game.score;
                 lastScore = game.score;
-                tickInterval = defaultSpeed;
+                tickInterval = defaultTickInterval;
                 timeLeft = 301;
                 showInterstitial = true;
                 warmingUp = true;
@@ -838,7 +838,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
         spriteBatch.drawSprite(screenWidth / 2, screenHeight / 2, screenWidth, screenHeight, Assets.playBackground);
         spriteBatch.endBatch();
         // Until onUpdate has restored the saved level, only the background is drawn.
-        if (paused) return;
+        if (restorePending) return;
         camera.setViewportAndMatrices();
         gl.glEnable(GL10.GL_BLEND);    // enable transparency
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -865,11 +865,11 @@ class GameScene extends Scene implements Button2.ButtonListener {
     public void onUpdate(float deltaTime) {
         // Capping the step at 0.1 s keeps a long stall from draining the timer in a single frame.
         if (deltaTime > 0.1f) deltaTime = 0.1f;
-        // paused is a request to restore. The saved level is loaded and play resumes in the pause
-        // state, so the player must press resume.
-        if (paused) {
+        // The saved level is loaded and play resumes in the pause state, so the player must press
+        // resume.
+        if (restorePending) {
             loadState();
-            paused = false;
+            restorePending = false;
             state = 3;
         }
         switch (state) {
