@@ -23,8 +23,8 @@ public class Button2 extends GameObject {
 	/**
 	 * type selects what draw() renders. A type with no branch in draw() draws nothing.
 	 */
-	public Button2(float left,float top,float width,float height,int type,ButtonListener listener){
-		super(left,top,width,height);
+	public Button2(float x,float y,float width,float height,int type,ButtonListener listener){
+		super(x,y,width,height);
 		this.type = type;
 		this.listener = listener;
 	}
@@ -128,14 +128,14 @@ public class Button2 extends GameObject {
 	void setHighlighted(boolean isHighlighted){
 		this.highlighted = isHighlighted;
 	}
-	void handleTouch(Vec2 p, int eventType){
+	void handleTouch(Vec2 touch, int eventType){
 		// the pressed look follows the touch; releasing over a pressed button fires the listener
 		if (eventType == 0 || eventType == 2)
-			this.state = OverlapTester.pointInRectangle(this.bounds, p) ? ButtonState.PRESSED : ButtonState.UNPRESSED;
+			this.state = OverlapTester.pointInRectangle(this.bounds, touch) ? ButtonState.PRESSED : ButtonState.UNPRESSED;
 		// A release fires only if it lands inside and an earlier event 0 or 2 left the button
 		// PRESSED. Dragging out first clears PRESSED, so that release does nothing.
 		if (eventType == 1)
-			if (OverlapTester.pointInRectangle(this.bounds, p) && this.state == ButtonState.PRESSED){
+			if (OverlapTester.pointInRectangle(this.bounds, touch) && this.state == ButtonState.PRESSED){
 				// listener must not be null for a type that can be clicked.
 				listener.onClick(this);
 				// Cleared after firing so a second release without a new press cannot click again.

@@ -9,8 +9,8 @@ public class Cell extends GameObject{
 	static int width = 25;
 	static int height = 25;
 	
-	public Cell(float left, float top) {
-		super(left, top, width, height);
+	public Cell(float x, float y) {
+		super(x, y, width, height);
 	}
 
 	Random random = new Random();

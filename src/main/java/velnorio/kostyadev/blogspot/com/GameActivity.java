@@ -427,9 +427,9 @@ public abstract class GameActivity extends Activity
 		layout.addView(okButton);
 
 		/* separator */
-		Space s = new Space(this);
-		s.setPadding(20, 60, 20, 40);
-		layout.addView(s);
+		Space separator = new Space(this);
+		separator.setPadding(20, 60, 20, 40);
+		layout.addView(separator);
 
 		/* Cancel button */
 		Button cancelButton = new Button(this);
@@ -459,11 +459,11 @@ public abstract class GameActivity extends Activity
 
 	// Shows a simple alert dialog with an OK button
 	void showAlert(String message) {
-		AlertDialog.Builder bld = new AlertDialog.Builder(this);
-		bld.setMessage(message);
-		bld.setNeutralButton("OK", null);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(message);
+		builder.setNeutralButton("OK", null);
 		Log.d(TAG, "Showing alert dialog: " + message);
-		bld.create().show();
+		builder.create().show();
 	}
 
 	/**
@@ -730,7 +730,7 @@ public abstract class GameActivity extends Activity
 		return bitmap;
 	}
 
-	private void saveScreenshot(Bitmap b) {
+	private void saveScreenshot(Bitmap bitmap) {
 		Date date = new Date();
 		CharSequence stamp = DateFormat.format("yyyy-MM-dd_hh-mm-ss", date);
 		try {
@@ -739,7 +739,7 @@ public abstract class GameActivity extends Activity
 			String imgFilePath = dirpath + "/" + imgFileName;
 			File imageFile = new File(imgFilePath);
 			try (FileOutputStream fos = new FileOutputStream(imageFile)) {
-				b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 			}
 			Log.i("TAG", "SAVED");

@@ -333,12 +333,11 @@ class GameScene extends Scene implements Button2.ButtonListener {
                 }
         }
         // the snake's own body between the head and that item hides the guide line
-        Snake s = game.snake;
         // Only a body segment strictly between the head and the item counts. With no item ahead,
         // selfBlock stays false.
         boolean selfBlock = false;
-        for (int i = s.segments.size() - 1; i > -1; i--) {
-            SnakeSegment p = s.segments.get(i);
+        for (int i = game.snake.segments.size() - 1; i > -1; i--) {
+            SnakeSegment p = game.snake.segments.get(i);
             int sx = p.x;
             int sy = p.y;
             if (sx == hx && sy > hy)
@@ -482,13 +481,13 @@ class GameScene extends Scene implements Button2.ButtonListener {
             Food food = game.foods.get(i);
             int x = food.column * cs + boardX;
             int y = food.row * cs + boardY;
-            String scoreText;
+            String timerText;
             if (food.type == Food.FoodType.CHERRY || food.type == Food.FoodType.ORANGE || food.type == Food.FoodType.APRICOT || food.type == Food.FoodType.CUT || food.type == Food.FoodType.Hamburger || food.type == Food.FoodType.TIME) {
-                scoreText = "" + (int) food.timeLeft;
+                timerText = "" + (int) food.timeLeft;
                 // The timer label sits one cell toward the screen centre so it stays on screen.
                 int shiftx = x > screenWidth / 2 ? -1 * cs : cs;
                 int shifty = y > screenHeight / 2 ? -1 * cs : cs;
-                Assets.scoreFont.drawText(spriteBatch, scoreText, x + shiftx, y + shifty);
+                Assets.scoreFont.drawText(spriteBatch, timerText, x + shiftx, y + shifty);
             }
         }
         // While the game is over, every drawn frame marks the first still-uncut segment as cut,
@@ -907,8 +906,8 @@ class GameScene extends Scene implements Button2.ButtonListener {
             game.foods.clear();
             List<Pair<Integer, SnakeSegment>> items = new ArrayList<>();
             while (it.hasNext()) {
-                String arg = it.next();
-                String[] fields = arg.split("[;]+");
+                String line = it.next();
+                String[] fields = line.split("[;]+");
                 if (fields[0].equals("S")) {
                     // lastScore is left as it was, so the next updatePlaying sees a score change
                     // and refreshes scoreText.
