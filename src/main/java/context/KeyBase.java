@@ -25,6 +25,6 @@ public abstract class KeyBase<B extends CoroutineContext.Element, E extends B> i
 
     public final E tryCast(CoroutineContext.Element element) {
         Intrinsics.checkNotNullParameter(element, "element");
-        return (E) this.safeCast.invoke(element);
+        return this.safeCast.invoke(element);
     }
 }

@@ -1,7 +1,9 @@
 package velnorio.kostyadev.blogspot.com;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -83,7 +85,7 @@ public class GameSettings {
      * exactly, or stored values silently fall back to these defaults.
      */
     static void loadSettings(Activity activity) {
-        SharedPreferences prefs = activity.getSharedPreferences("myScore", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("myScore", Context.MODE_PRIVATE);
         scoreClassic = prefs.getInt("scoreClassic", 0);
         lengthClassic = prefs.getInt("lengthClassic", 3);
         scoreAdvanced = prefs.getInt("scoreAdvanced", 0);
@@ -121,7 +123,7 @@ public class GameSettings {
         lastMode = prefs.getInt("lastMode", 0);
         // A missing lastWorldScale reads as 0 here, not as its initial 1.0f.
         lastWorldScale = prefs.getFloat("lastWorldScale", 0.0f);
-        lastScreenOrientation = prefs.getInt("lastScreenOrientation", 0);
+        lastScreenOrientation = prefs.getInt("lastScreenOrientation", Configuration.ORIENTATION_UNDEFINED);
         // The set returned by SharedPreferences must not be modified in place. Replace it through
         // setSavedLevel instead.
         savedLevel = prefs.getStringSet("savedLevel1", null);
@@ -145,7 +147,7 @@ public class GameSettings {
      * values are on disk.
      */
     static void saveSettings(Activity activity) {
-        SharedPreferences.Editor editor = activity.getSharedPreferences("myScore", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("myScore", Context.MODE_PRIVATE).edit();
         editor.putInt("scoreClassic", scoreClassic);
         editor.putInt("lengthClassic", lengthClassic);
         editor.putInt("scoreAdvanced", scoreAdvanced);

@@ -27,7 +27,7 @@ public class InputController implements Input
 		
 		// Build.VERSION.SDK is a string, hence the parse. Below API level 5 the older
 		// TouchInputHandler is used.
-		if(Integer.parseInt(Build.VERSION.SDK) < 5)
+		if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ECLAIR)
 			input = new TouchInputHandler(view,scaleX,scaleY);
 		else
 			input = new TouchInput(view,scaleX,scaleY);
