@@ -952,8 +952,8 @@ class GameScene extends Scene implements Button2.ButtonListener {
             }
             // restore the segments in their saved order
             for (int i = 0; i < items.size(); i++) {
-                // An index with no saved line is skipped and the rest still follow in order. The
-                // search is quadratic in snake length.
+                // Only indexes below the number of segment lines are looked for; one with no saved
+                // line is skipped. The search is quadratic in snake length.
                 for (Pair<Integer, SnakeSegment> item : items) {
                     if (item.first == i) {
                         game.snake.segments.add(item.second);

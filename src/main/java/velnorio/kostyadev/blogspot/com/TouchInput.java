@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Touches arrive in onTouch and are queued in pendingEvents. getTouchEvents hands them over. Both
+ * Touches arrive in onTouch and are queued in pendingEvents. drainEvents hands them over. Both
  * methods lock on this instance.
  */
 public class TouchInput implements TouchEventSource {

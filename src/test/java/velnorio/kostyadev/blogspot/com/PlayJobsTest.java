@@ -228,7 +228,7 @@ public class PlayJobsTest extends PhoneTest {
         assertEquals(15, GameBoard.boardWidth);
     }
 
-    @Test // fails: saveState stores the orientation at pause time, not the board's
+    @Test
     public void rotatingMidGameAsksBackForTheBoardsOrientation() {
         phone.launch().tap(1);
         lengthen(board().snake, 3);
