@@ -381,7 +381,7 @@ public abstract class GameActivity extends Activity
 			}
 			GameSettings.worldScale = GameSettings.lastWorldScale;
 			GameScene game = new GameScene(this);
-			game.restorePending = true;
+			game.restoreSaved = true;
 			setScreen(game);
 		}
 	}

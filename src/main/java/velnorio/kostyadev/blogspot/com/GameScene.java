@@ -59,7 +59,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
     private final List<Cell> backgroundDots = new ArrayList<>();
     private final Random random = new Random();
     private boolean boostEnabled = false;
-    boolean restorePending = false;
+    boolean restoreSaved = false;
     private Vec2 swipeStart = new Vec2();
     private float swipeDx = 0;
     private float swipeDy = 0;
@@ -837,7 +837,7 @@ class GameScene extends Scene implements Button2.ButtonListener {
         spriteBatch.drawSprite(screenWidth / 2, screenHeight / 2, screenWidth, screenHeight, Assets.playBackground);
         spriteBatch.endBatch();
         // Until onUpdate has restored the saved level, only the background is drawn.
-        if (restorePending) return;
+        if (restoreSaved) return;
         camera.setViewportAndMatrices();
         gl.glEnable(GL10.GL_BLEND);    // enable transparency
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -866,9 +866,9 @@ class GameScene extends Scene implements Button2.ButtonListener {
         if (deltaTime > 0.1f) deltaTime = 0.1f;
         // The saved level is loaded and play resumes in the pause state, so the player must press
         // resume.
-        if (restorePending) {
+        if (restoreSaved) {
             loadState();
-            restorePending = false;
+            restoreSaved = false;
             state = 3;
         }
         switch (state) {
